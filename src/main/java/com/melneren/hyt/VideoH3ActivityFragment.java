@@ -1,0 +1,146 @@
+package com.melneren.hyt;
+
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.PopupMenu;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+/**
+ * Plays one H3 chapter video in a VideoView. A popup menu switches chapters in the same view.
+ */
+public class VideoH3ActivityFragment extends Fragment {
+
+    public static final String TAG = "VideoH3ActivityFrag";
+    VideoView video;
+
+    /**
+     * The framework needs a public no-argument constructor to recreate the fragment.
+     */
+    public VideoH3ActivityFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_video_h3, container, false);
+
+        // Chapter 02 plays on open. It is the same URL as menu item action_chapter02.
+        String chapterUrl = "https://media.example/video/h3_chapter/H3-02-QuickGuide.mp4";
+        Uri uri = Uri.parse(chapterUrl);
+
+        video = (VideoView) v.findViewById(R.id.videoViewChapter);
+        video.setVideoURI(uri);
+
+        // MediaController
+        MediaController mediaController = new MediaController(getContext());
+        mediaController.setAnchorView(video);
+        video.setMediaController(mediaController);
+
+        // VideoView accepts start() before the stream is prepared and plays once preparation
+        // finishes.
+        video.start();
+        Log.d(TAG, "Video : PLAY");
+
+        return v;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // This runs only if the host handles orientation changes itself. Landscape hides the
+        // toolbar and portrait shows it. Any other orientation value leaves it unchanged. The cast
+        // requires a VideoH3Activity host.
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
+            ((VideoH3Activity)getActivity()).getSupportActionBar().hide();
+        }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
+            ((VideoH3Activity)getActivity()).getSupportActionBar().show();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Releases the player when the fragment pauses. The next changeChapter call loads a URI
+        // again.
+        video.stopPlayback();
+        Log.d(TAG, "Video : STOP");
+    }
+
+    public void openChapter(View view){
+
+        PopupMenu popup = new PopupMenu(getContext(), view);
+
+        MenuInflater inflater = popup.getMenuInflater();
+        // Item ids come from menu_video_h3 and must match the cases below.
+        inflater.inflate(R.menu.menu_video_h3, popup.getMenu());
+
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // Returning true marks the click handled. Ids not listed return false. The H3
+                // numbering differs from H2 after chapter 05. Chapter 06 is the quick way,
+                // counter-clockwise moves to 07, and crown position and power reserve sit at 09
+                // and 10.
+                switch (item.getItemId()) {
+                    case R.id.action_chapter01:
+                        changeChapter("https://media.example/video/h3_chapter/H3-01-Glossary.mp4");
+                        return true;
+                    case R.id.action_chapter02:
+                        changeChapter("https://media.example/video/h3_chapter/H3-02-QuickGuide.mp4");
+                        return true;
+                    case R.id.action_chapter03:
+                        changeChapter("https://media.example/video/h3_chapter/H3-03-Screw-DownCrown.mp4");
+                        return true;
+                    case R.id.action_chapter04:
+                        changeChapter("https://media.example/video/h3_chapter/H3-04-Winding.mp4");
+                        return true;
+                    case R.id.action_chapter05:
+                        changeChapter("https://media.example/video/h3_chapter/H3-05-SettingtheTime.mp4");
+                        return true;
+                    case R.id.action_chapter06:
+                        changeChapter("https://media.example/video/h3_chapter/H3-06-SettingtheTimeQuickWay.mp4");
+                        return true;
+                    case R.id.action_chapter07:
+                        changeChapter("https://media.example/video/h3_chapter/H3-07-SettingtheTimeCounterClockwise.mp4");
+                        return true;
+                    case R.id.action_chapter08:
+                        changeChapter("https://media.example/video/h3_chapter/H3-08-DisplayTimeExamples.mp4");
+                        return true;
+                    case R.id.action_chapter09:
+                        changeChapter("https://media.example/video/h3_chapter/H3-09-CrownPositonIndicator.mp4");
+                        return true;
+                    case R.id.action_chapter10:
+                        changeChapter("https://media.example/video/h3_chapter/H3-10-Powerreserveindicator.mp4");
+                        return true;
+
+                    default:
+                        return false;
+                }
+            }
+        });
+
+        //displaying the popup
+        popup.show();
+    }
+
+    public void changeChapter(String url){
+
+        Uri uri = Uri.parse(url);
+
+        // Needs video set by onCreateView. Stopping first releases the current stream before the
+        // new URI loads.
+        video.stopPlayback();
+        video.setVideoURI(uri);
+        video.start();
+    }
+}
