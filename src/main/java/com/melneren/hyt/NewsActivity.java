@@ -1,0 +1,15 @@
+package com.melneren.hyt;
+
+import android.os.Bundle;
+
+/**
+ * Hosts NewsActivityFragment with the FEED extra "news".
+ */
+public class NewsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news);
+    }
+}

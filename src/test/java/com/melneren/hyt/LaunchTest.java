@@ -1,0 +1,34 @@
+package com.melneren.hyt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void splashFadesInBaselinesThenOpensCollections() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View baseline = splash.findViewById(R.id.txtBaseline2);
+        assertEquals(View.INVISIBLE, baseline.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+
+        assertEquals(View.VISIBLE, baseline.getVisibility());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CollectionsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
