@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android steps that Maven has no plugin for, run by pom.xml in generate-sources:
 #  - unpacks the AARs that copy-dependencies put in target/aar/{main,test}: their classes go into
-#    target/classes (main) or target/test-classes (test), their res/ directories join the aapt run;
+#    target/classes (main) or target/test-libs (test), their res/ directories join the aapt run;
 #  - makes R.java (target/generated-sources/r) and the resources package target/resources.ap_ with
 #    Debian's aapt, for com.melneren.hyt, com.melneren.quizlib and every library package;
 #  - writes Robolectric's test_config.properties for this checkout;
@@ -17,7 +17,7 @@ res_args=(-S src/main/res)
 packages=com.melneren.quizlib
 for scope in main test; do
     out=$target/classes
-    [ "$scope" = test ] && out=$target/test-classes
+    [ "$scope" = test ] && out=$target/test-libs
     mkdir -p "$out"
     for aar in "$target"/aar/$scope/*.aar; do
         [ -e "$aar" ] || continue
