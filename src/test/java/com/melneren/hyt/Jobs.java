@@ -63,6 +63,17 @@ final class Jobs {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * The title of an AppCompat alert dialog.
+     */
+    static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     static Intent intent(Context context, Class<?> target, String... extras) {
         Intent intent = new Intent(context, target);
         for (int i = 0; i < extras.length; i += 2) {
