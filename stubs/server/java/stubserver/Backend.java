@@ -251,7 +251,7 @@ final class Backend {
         Xml xml = new Xml().open("sales");
         for (Map<String, String> sale : salesOf(retailerId)) {
             xml.open("member");
-            for (String field : new String[]{"id", "model", "type", "number", "serial_number", "img", "client_mail", "client_phone", "status", "date"}) {
+            for (String field : new String[]{"id", "model", "type", "number", "serial_number", "img", "client_mail", "client_phone", "country", "status", "date"}) {
                 xml.leaf(field, sale.get(field));
             }
             xml.close();
