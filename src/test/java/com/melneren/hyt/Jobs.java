@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,12 +56,13 @@ final class Jobs {
     }
 
     /**
-     * Runs the main looper, where Volley delivers the answers, until the condition holds.
+     * Runs the main looper, where Volley delivers the answers and the screen draws its frames, until
+     * the condition holds; the looper's clock moves on as the real one does.
      */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
