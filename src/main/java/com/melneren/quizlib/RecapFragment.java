@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 /**
  * Dialog shown before a quiz starts. Its Start button opens the question screen. Every
@@ -35,6 +36,8 @@ public class RecapFragment extends DialogFragment {
         }else{
             countdown = ((QuizActivity)getActivity()).getQuiz().getMinGoodAnswers();
         }
+        ((TextView) v.findViewById(R.id.tvRecap)).setText(getString(((QuizActivity)getActivity()).getQuiz().getTimeAvailable()>0
+                ? R.string.recap_timed : R.string.recap_untimed, nbQuestion, countdown));
 
         Button btnStart = (Button) v.findViewById(R.id.btnRecapStart);
         // Calls into the activity while the dialog is still attached to it, and only then
