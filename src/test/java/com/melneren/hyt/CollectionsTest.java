@@ -35,15 +35,6 @@ public class CollectionsTest {
         Jobs.startServer();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, String... extras) {
-        return Robolectric.buildActivity(screen, Jobs.intent(RuntimeEnvironment.getApplication(), screen, extras)).setup().get();
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -52,7 +43,7 @@ public class CollectionsTest {
      * The detail screen of a collection, once its grid holds the watches of watch.php.
      */
     private static CollectionsDetailActivity detail(String collection, int watches) {
-        CollectionsDetailActivity activity = open(CollectionsDetailActivity.class, "COLLECTION_NAME", collection);
+        CollectionsDetailActivity activity = Jobs.open(CollectionsDetailActivity.class, "COLLECTION_NAME", collection);
         GridView grid = activity.findViewById(R.id.gridCollection);
         Jobs.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == watches);
         return activity;
@@ -69,7 +60,7 @@ public class CollectionsTest {
 
     @Test
     public void eachCollectionImageOpensItsDetail() {
-        CollectionsActivity activity = open(CollectionsActivity.class);
+        CollectionsActivity activity = Jobs.open(CollectionsActivity.class);
         int[] images = {R.id.imgCollectionH0, R.id.imgCollectionH1, R.id.imgCollectionH2, R.id.imgCollectionH3, R.id.imgCollectionH4, R.id.imgCollectionSkull};
         String[] keys = {"h0", "h1", "h2", "h3", "h4", "skull"};
         for (int i = 0; i < images.length; i++) {
@@ -104,7 +95,7 @@ public class CollectionsTest {
     public void watchDetailShowsPhotoTextGalleryAndShares() {
         CollectionsDetailActivity collection = detail("h1", 2);
         shadowOf((GridView) collection.findViewById(R.id.gridCollection)).performItemClick(0);
-        CollectionWatchActivity activity = open(started(collection), CollectionWatchActivity.class);
+        CollectionWatchActivity activity = Jobs.open(started(collection), CollectionWatchActivity.class);
         View screen = activity.getWindow().getDecorView();
 
         assertEquals("H1 Titanium", Jobs.text(screen, R.id.textViewWatchName));
@@ -124,7 +115,7 @@ public class CollectionsTest {
         shadowOf(gallery).performItemClick(1);
         assertEquals("https://media.example/img/gallery.png", popupUrl(activity));
         shadowOf(gallery).performItemClick(3);
-        MovieActivity movie = open(started(activity), MovieActivity.class);
+        MovieActivity movie = Jobs.open(started(activity), MovieActivity.class);
         ShadowVideoView video = shadowOf((VideoView) movie.findViewById(R.id.videoViewMovie));
         assertEquals("https://media.example/video/h1/H1-Titanium.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -144,7 +135,7 @@ public class CollectionsTest {
     public void galleryCellWithoutVideoOpensItsImage() {
         CollectionsDetailActivity collection = detail("h1", 2);
         shadowOf((GridView) collection.findViewById(R.id.gridCollection)).performItemClick(1);
-        CollectionWatchActivity activity = open(started(collection), CollectionWatchActivity.class);
+        CollectionWatchActivity activity = Jobs.open(started(collection), CollectionWatchActivity.class);
         GridView gallery = activity.findViewById(R.id.gvGallery);
         shadowOf(gallery).performItemClick(3);
         assertEquals("https://media.example/img/gallery.png", popupUrl(activity));
@@ -155,7 +146,7 @@ public class CollectionsTest {
     public void theMovieOpensTheCollectionsFilm() {
         CollectionsDetailActivity activity = detail("h2", 1);
         activity.findViewById(R.id.txtTheMovie).performClick();
-        MovieActivity movie = open(started(activity), MovieActivity.class);
+        MovieActivity movie = Jobs.open(started(activity), MovieActivity.class);
         ShadowVideoView video = shadowOf((VideoView) movie.findViewById(R.id.videoViewMovie));
         assertEquals("https://media.example/video/film/H2-Film.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -177,7 +168,7 @@ public class CollectionsTest {
         guide.findViewById(R.id.btnPdf).performClick();
         Jobs.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("UserGuide") == null);
 
-        UserGuidePdfActivity pdf = open(started(activity), UserGuidePdfActivity.class);
+        UserGuidePdfActivity pdf = Jobs.open(started(activity), UserGuidePdfActivity.class);
         WebView webView = pdf.findViewById(R.id.webViewPdf);
         assertEquals("http://docs.google.com/gview?embedded=true&url=https://support.watchmaker.example/files/UserGuideH2-210x297-EN.pdf",
                 shadowOf(webView).getLastLoadedUrl());
@@ -220,7 +211,7 @@ public class CollectionsTest {
 
     @Test
     public void howToGuideShowsItsPage() {
-        HowToGuideActivity activity = open(HowToGuideActivity.class);
+        HowToGuideActivity activity = Jobs.open(HowToGuideActivity.class);
         View page = Jobs.withText(activity.getWindow().getDecorView(), activity.getString(R.string.how_to_guide));
         assertEquals(View.VISIBLE, page.getVisibility());
     }

@@ -11,9 +11,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,15 +40,6 @@ public class ContentTest {
     @Before
     public void server() {
         Jobs.startServer();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, String... extras) {
-        return Robolectric.buildActivity(screen, Jobs.intent(RuntimeEnvironment.getApplication(), screen, extras)).setup().get();
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static Intent started(Activity activity) {
@@ -88,7 +76,7 @@ public class ContentTest {
 
     @Test
     public void eventsShowTheirDatesAndGoIntoTheCalendar() throws Exception {
-        EventActivity activity = open(EventActivity.class);
+        EventActivity activity = Jobs.open(EventActivity.class);
         ListView list = loaded(activity, R.id.listViewEvents, 2);
         View fair = list.getAdapter().getView(0, null, list);
         assertEquals("Watch Fair", Jobs.text(fair, R.id.textViewEventName));
@@ -97,11 +85,7 @@ public class ContentTest {
         assertEquals("January", Jobs.text(fair, R.id.textViewEventMonth));
         assertEquals("20", Jobs.text(fair, R.id.textViewEventDay));
 
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "mail.app";
-        mailApp.activityInfo.name = "mail.app.Compose";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        Jobs.installMailApp(activity);
 
         fair.findViewById(R.id.imageViewAddCalendar).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,7 +114,7 @@ public class ContentTest {
 
     @Test
     public void oneDayEventEndsThatDayAndNoStopsEachStep() throws Exception {
-        EventActivity activity = open(EventActivity.class);
+        EventActivity activity = Jobs.open(EventActivity.class);
         ListView list = loaded(activity, R.id.listViewEvents, 2);
         View opening = list.getAdapter().getView(1, null, list);
         assertEquals("Mar 12, 2027 - Mar 12, 2027", Jobs.text(opening, R.id.textViewEventDate));
@@ -152,7 +136,7 @@ public class ContentTest {
 
     @Test
     public void newsRowsOpenTheirDetailWithSlidesAndVideo() {
-        NewsActivity activity = open(NewsActivity.class, "FEED", "news");
+        NewsActivity activity = Jobs.open(NewsActivity.class, "FEED", "news");
         ListView list = loaded(activity, R.id.listViewNews, 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("The new H4", Jobs.text(row, R.id.textViewNewsTitle));
@@ -160,7 +144,7 @@ public class ContentTest {
         assertEquals("https://media.example/img/news.png", ((NetworkImageView) row.findViewById(R.id.imageViewNewsImg)).getImageURL());
 
         row.findViewById(R.id.imageViewNewsImg).performClick();
-        NewsDetailActivity detail = open(started(activity), NewsDetailActivity.class);
+        NewsDetailActivity detail = Jobs.open(started(activity), NewsDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         assertEquals("The new H4", Jobs.text(screen, R.id.textViewNewsTitle));
         assertEquals("Nov 5, 2026", Jobs.text(screen, R.id.textViewNewsSubtitle));
@@ -177,10 +161,10 @@ public class ContentTest {
 
     @Test
     public void newsWithoutSlidesOrVideoShowsItsImageAndNoPlay() {
-        NewsActivity activity = open(NewsActivity.class, "FEED", "news");
+        NewsActivity activity = Jobs.open(NewsActivity.class, "FEED", "news");
         ListView list = loaded(activity, R.id.listViewNews, 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewNewsImg).performClick();
-        NewsDetailActivity detail = open(started(activity), NewsDetailActivity.class);
+        NewsDetailActivity detail = Jobs.open(started(activity), NewsDetailActivity.class);
         LinearLayout slides = detail.findViewById(R.id.llNewsSlides);
         assertEquals(1, slides.getChildCount());
         assertEquals("https://media.example/img/news.png", ((NetworkImageView) slides.getChildAt(0)).getImageURL());
@@ -189,14 +173,14 @@ public class ContentTest {
 
     @Test
     public void partnerRowsOpenTheirDetail() {
-        PartnersActivity activity = open(PartnersActivity.class, "FEED", "partnerships");
+        PartnersActivity activity = Jobs.open(PartnersActivity.class, "FEED", "partnerships");
         ListView list = loaded(activity, R.id.listViewNews, 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Sailing team", Jobs.text(row, R.id.textViewNewsTitle));
         assertEquals("Official timekeeper", Jobs.text(row, R.id.textViewNewsDate));
 
         row.findViewById(R.id.imageViewNewsImg).performClick();
-        PartnersDetailActivity detail = open(started(activity), PartnersDetailActivity.class);
+        PartnersDetailActivity detail = Jobs.open(started(activity), PartnersDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         assertEquals("Sailing team", Jobs.text(screen, R.id.textViewNewsTitle));
         assertEquals("Official timekeeper", Jobs.text(screen, R.id.textViewNewsSubtitle));
@@ -206,13 +190,13 @@ public class ContentTest {
 
     @Test
     public void brandWorldOpensBrandActsTeamAndTechnology() {
-        WorldActivity activity = open(WorldActivity.class);
+        WorldActivity activity = Jobs.open(WorldActivity.class);
         ExpandableListView world = activity.findViewById(R.id.expListViewHytWorld);
 
         clickGroup(world, 0);
         Intent brand = started(activity);
         assertFalse(world.isGroupExpanded(0));
-        WorldBrand2Activity brandPage = open(brand, WorldBrand2Activity.class);
+        WorldBrand2Activity brandPage = Jobs.open(brand, WorldBrand2Activity.class);
         assertEquals(activity.getString(R.string.brand_text), Jobs.text(brandPage.getWindow().getDecorView(), R.id.txtBrand));
 
         clickGroup(world, 1);
@@ -220,21 +204,21 @@ public class ContentTest {
         world.getExpandableListAdapter().getChildView(1, 2, false, null, world).performClick();
         Intent act = started(activity);
         assertEquals(3, act.getIntExtra("ACT", 0));
-        GenesisActivity genesis = open(act, GenesisActivity.class);
+        GenesisActivity genesis = Jobs.open(act, GenesisActivity.class);
         assertEquals("The capillary\nA glass tube as thin as a hair runs around the dial.", Jobs.text(genesis.getWindow().getDecorView(), R.id.txtAct));
 
         world.getExpandableListAdapter().getChildView(3, 5, false, null, world).performClick();
         Intent tech = started(activity);
         assertEquals(6, tech.getIntExtra("ANIM", 0));
-        AnimActivity anim = open(tech, AnimActivity.class);
+        AnimActivity anim = Jobs.open(tech, AnimActivity.class);
         assertEquals("https://service.watchbrand.example/app/tech_skull/", shadowOf((WebView) anim.findViewById(R.id.webViewAnim)).getLastLoadedUrl());
 
         clickGroup(world, 2);
-        TeamActivity team = open(started(activity), TeamActivity.class);
+        TeamActivity team = Jobs.open(started(activity), TeamActivity.class);
         GridView grid = team.findViewById(R.id.gridViewTeam);
         Jobs.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
         shadowOf(grid).performItemClick(1);
-        TeamMemberActivity member = open(started(team), TeamMemberActivity.class);
+        TeamMemberActivity member = Jobs.open(started(team), TeamMemberActivity.class);
         View screen = member.getWindow().getDecorView();
         assertEquals("Sofia Berger", Jobs.text(screen, R.id.textViewFullname));
         assertEquals("Head of design", Jobs.text(screen, R.id.textViewPosition));
@@ -246,9 +230,9 @@ public class ContentTest {
     public void actOrAnimationOutOfRangeShowsNothing() {
         Intent act = Jobs.intent(RuntimeEnvironment.getApplication(), GenesisActivity.class);
         act.putExtra("ACT", 8);
-        assertEquals("-", Jobs.text(open(act, GenesisActivity.class).getWindow().getDecorView(), R.id.txtAct));
+        assertEquals("-", Jobs.text(Jobs.open(act, GenesisActivity.class).getWindow().getDecorView(), R.id.txtAct));
         Intent anim = Jobs.intent(RuntimeEnvironment.getApplication(), AnimActivity.class);
         anim.putExtra("ANIM", 0);
-        assertEquals("-", shadowOf((WebView) open(anim, AnimActivity.class).findViewById(R.id.webViewAnim)).getLastLoadedUrl());
+        assertEquals("-", shadowOf((WebView) Jobs.open(anim, AnimActivity.class).findViewById(R.id.webViewAnim)).getLastLoadedUrl());
     }
 }

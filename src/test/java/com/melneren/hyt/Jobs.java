@@ -1,18 +1,25 @@
 package com.melneren.hyt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -28,7 +35,7 @@ import stubserver.StubServer;
  * Helpers shared by the job tests: the stub back-end, waiting for its answers, and finding what
  * the screen shows.
  */
-final class Jobs {
+public final class Jobs {
 
     private Jobs() {
     }
@@ -89,6 +96,29 @@ final class Jobs {
 
     static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        return Robolectric.buildActivity(screen, intent(RuntimeEnvironment.getApplication(), screen, extras)).setup().get();
+    }
+
+    /**
+     * Opens the screen that this intent, started by the app, names.
+     */
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Installs an app that takes mailto: intents, so that the app's mail choosers open.
+     */
+    public static void installMailApp(Context context) {
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
     }
 
     static Intent intent(Context context, Class<?> target, String... extras) {
