@@ -82,6 +82,7 @@ final class Backend {
             case "service.watchmaker.example/app/profil.php":
                 return profile(q.getOrDefault("number", ""));
             case "service.watchmaker.example/app/contact.php":
+            case "warranty-service.example/api/contact_retailer.php":
                 return contact(q.get("number"), q.get("mail"), q.get("phone"));
             case "service.watchmaker.example/app/create-ticket.php":
                 return createTicket(q.getOrDefault("number", ""), q.get("email"));
@@ -89,9 +90,6 @@ final class Backend {
                 return scan(q.getOrDefault("number", ""), q.getOrDefault("company", ""));
             case "warranty-service.example/api/contact_country.php":
                 return update(q.get("number"), "country", q.get("country"));
-            case "warranty-service.example/api/contact_retailer.php":
-                update(q.get("number"), "client_phone", q.get("phone"));
-                return update(q.get("number"), "client_mail", q.get("mail"));
             case "sav.retailer-service.example/app/stat.php":
                 return statistics(q.getOrDefault("retailer", ""));
             case "sav.retailer-service.example/app/sales.php":

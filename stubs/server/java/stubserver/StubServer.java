@@ -54,7 +54,7 @@ public final class StubServer implements HttpHandler {
         System.setProperty(STARTED, "true");
     }
 
-    public static HttpsServer start(String keystore, String password, String data) throws Exception {
+    private static void start(String keystore, String password, String data) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             keyStore.load(in, password.toCharArray());
@@ -69,14 +69,6 @@ public final class StubServer implements HttpHandler {
         server.createContext("/", new StubServer(Paths.get(data)));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
-        return server;
-    }
-
-    /**
-     * Runs the server on its own: java stubserver.StubServer keystore password dataDir
-     */
-    public static void main(String[] args) throws Exception {
-        start(args[0], args[1], args[2]);
     }
 
     @Override
