@@ -69,6 +69,10 @@ public class SalesDetailActivityFragment extends Fragment {
         TextView retailerName, retailerAddress, retailerZipCity, retailerCountry;
 
         SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
+        // A sale tapped in the sales list comes in the extras and is shown in place of the stored
+        // profile's watch; opened without them, the screen shows the stored profile.
+        Bundle sale = getActivity().getIntent().getExtras();
+        boolean tappedSale = sale != null && sale.containsKey("SALES_SERIAL");
         salesImg = (NetworkImageView) view.findViewById(R.id.imageViewSalesDetailImg);
         final NetworkImageView finalSalesImg = salesImg;
         salesImg.post(new Runnable() {
@@ -82,7 +86,7 @@ public class SalesDetailActivityFragment extends Fragment {
         });
         salesImg.setDefaultImageResId(R.drawable.hyt_logo_trame_gray);
         // An empty or missing "img" value leaves the gray default drawable shown.
-        salesImg.setImageUrl(hytSettings.getString("img", ""), imageLoader);
+        salesImg.setImageUrl(tappedSale ? sale.getString("SALES_IMG", "") : hytSettings.getString("img", ""), imageLoader);
         salesModel = (TextView) view.findViewById(R.id.textViewSalesDetailModel);
         salesCollection = (TextView) view.findViewById(R.id.textViewSalesDetailCollection);
         salesReference = (TextView) view.findViewById(R.id.textViewSalesDetailReference);
@@ -93,10 +97,10 @@ public class SalesDetailActivityFragment extends Fragment {
         retailerZipCity = (TextView) view.findViewById(R.id.tvRetailerZipCity);
         retailerCountry = (TextView) view.findViewById(R.id.tvRetailerCountry);
 
-        salesModel.setText(hytSettings.getString("model", ""));
-        salesCollection.setText(getResources().getText(R.string.collection) + " " + hytSettings.getString("type", ""));
-        salesReference.setText(getResources().getText(R.string.reference) + " " + hytSettings.getString("number", ""));
-        salesSerial.setText(getResources().getText(R.string.serial_number) + " " + hytSettings.getString("serial_number", ""));
+        salesModel.setText(tappedSale ? sale.getString("SALES_MODEL", "") : hytSettings.getString("model", ""));
+        salesCollection.setText(getResources().getText(R.string.collection) + " " + (tappedSale ? sale.getString("SALES_TYPE", "") : hytSettings.getString("type", "")));
+        salesReference.setText(getResources().getText(R.string.reference) + " " + (tappedSale ? sale.getString("SALES_REF", "") : hytSettings.getString("number", "")));
+        salesSerial.setText(getResources().getText(R.string.serial_number) + " " + (tappedSale ? sale.getString("SALES_SERIAL", "") : hytSettings.getString("serial_number", "")));
         retailerName.setText(hytSettings.getString("retailer_name", ""));
         retailerAddress.setText(hytSettings.getString("retailer_address", ""));
         retailerZipCity.setText(String.format("%s %s", hytSettings.getString("retailer_zip", ""), hytSettings.getString("retailer_city", "")));
@@ -115,11 +119,11 @@ public class SalesDetailActivityFragment extends Fragment {
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
-        salesDate.setText(dateFormat.format(convertedDate));
+        salesDate.setText(tappedSale ? sale.getString("SALES_DATE", "") : dateFormat.format(convertedDate));
 
         // Retailer contact by mail or phone
         final String contactInfoMail;
-        contactInfoMail = hytSettings.getString("retailer_email", "");
+        contactInfoMail = tappedSale ? sale.getString("SALES_EMAIL", "") : hytSettings.getString("retailer_email", "");
         ImageButton contactMail = (ImageButton) view.findViewById(R.id.imageButtonMail);
         // No stored address means the mail button stays disabled, so clickStartEmail never
         // receives an empty string.
@@ -136,7 +140,7 @@ public class SalesDetailActivityFragment extends Fragment {
         }
 
         final String contactInfoPhone;
-        contactInfoPhone = hytSettings.getString("retailer_phone", "");
+        contactInfoPhone = tappedSale ? sale.getString("SALES_PHONE", "") : hytSettings.getString("retailer_phone", "");
         ImageButton contactPhone = (ImageButton) view.findViewById(R.id.imageButtonPhone);
         // Same rule for the phone button: an empty number disables it.
         if (contactInfoPhone.isEmpty()) {

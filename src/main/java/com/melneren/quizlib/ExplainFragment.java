@@ -29,8 +29,10 @@ public class ExplainFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_explain, container, false);
-        ((TextView) v.findViewById(R.id.tvExplanation)).setText(getArguments().getString("explanation"));
-        v.setOnClickListener(new View.OnClickListener() {
+        TextView explanation = (TextView) v.findViewById(R.id.tvExplanation);
+        explanation.setText(getArguments().getString("explanation"));
+        // On the text, not the ScrollView root, which takes a touch for scrolling and never clicks.
+        explanation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExplainFragment.this.dismiss();

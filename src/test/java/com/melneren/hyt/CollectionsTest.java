@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,7 @@ public class CollectionsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void watchDetailShowsPhotoTextGalleryAndShares() {
         CollectionsDetailActivity collection = detail("h1", 2);
         shadowOf((GridView) collection.findViewById(R.id.gridCollection)).performItemClick(0);
@@ -112,6 +114,9 @@ public class CollectionsTest {
 
         GridView gallery = activity.findViewById(R.id.gvGallery);
         assertEquals(4, gallery.getAdapter().getCount());
+        // Both rows show whole: the second, with the video cell, ends inside the gallery.
+        Jobs.waitFor(() -> gallery.getChildCount() == 4);
+        assertTrue(gallery.getChildAt(3).getBottom() <= gallery.getHeight());
         shadowOf(gallery).performItemClick(1);
         assertEquals("https://media.example/img/gallery.png", popupUrl(activity));
         shadowOf(gallery).performItemClick(3);

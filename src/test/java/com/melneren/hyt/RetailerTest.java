@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -149,14 +150,21 @@ public class RetailerTest {
         assertEquals("May 3, " + year(0), Jobs.text(newest, R.id.textViewSalesDate));
         assertEquals("H3-3102", ((HytSales) rows.getItem(4)).getSalesSerial());
 
-        newest.findViewById(R.id.imageViewSalesImg).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SalesDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Skull Red Eye", detail.getStringExtra("SALES_MODEL"));
-        assertEquals("skull", detail.getStringExtra("SALES_TYPE"));
-        assertEquals("151-DL-01", detail.getStringExtra("SALES_REF"));
-        assertEquals("SK-6101", detail.getStringExtra("SALES_SERIAL"));
-        assertEquals("May 3, " + year(0), detail.getStringExtra("SALES_DATE"));
+        rows.getView(2, null, list).findViewById(R.id.imageViewSalesImg).performClick();
+        SalesDetailActivity detail = Jobs.open(shadowOf(activity).getNextStartedActivity(), SalesDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("H2 Gold", Jobs.text(screen, R.id.textViewSalesDetailModel));
+        assertEquals("Collection h2", Jobs.text(screen, R.id.textViewSalesDetailCollection));
+        assertEquals("Reference 248-GG-01", Jobs.text(screen, R.id.textViewSalesDetailReference));
+        assertEquals("Serial number H2-2101", Jobs.text(screen, R.id.textViewSalesDetailSerial));
+        assertEquals("Jan 20, " + year(0), Jobs.text(screen, R.id.textViewSalesDetailDate));
+        // The mail and phone buttons reach the buyer.
+        Jobs.installMailApp(detail);
+        detail.findViewById(R.id.imageButtonMail).performClick();
+        Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("carla@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        detail.findViewById(R.id.imageButtonPhone).performClick();
+        assertEquals("tel:+41 22 555 30 30", shadowOf(detail).getNextStartedActivity().getData().toString());
     }
 
     /**
@@ -174,6 +182,7 @@ public class RetailerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void salesFiguresCountEachPeriodAgainstLastYear() {
         retailer("R200", "Geneva Time Gallery");
         FragmentActivity activity = Robolectric.buildActivity(SalesStatActivity.class).setup().get();
@@ -196,6 +205,12 @@ public class RetailerTest {
         january.performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         ListView watches = detail.findViewById(R.id.listStatDetail);
+        Jobs.waitFor(() -> watches.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            // The dialog is wide enough for each model and serial to read on one line.
+            assertEquals(1, ((TextView) watches.getChildAt(i).findViewById(android.R.id.text1)).getLineCount());
+            assertEquals(1, ((TextView) watches.getChildAt(i).findViewById(android.R.id.text2)).getLineCount());
+        }
         View first = watches.getAdapter().getView(0, null, watches);
         assertEquals("H2 Gold", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("Serial number H2-2101", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -60,6 +62,19 @@ public class QuizTest {
     }
 
     /**
+     * A finger's tap on the middle of the view, sent to its window as the screen sends it.
+     */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
      * Selects the answers of the question on screen (rightly or not), verifies, and goes on.
      */
     private static void answer(QuizActivity activity, boolean rightly) {
@@ -86,7 +101,9 @@ public class QuizTest {
             idle();
             explain = activity.getFragmentManager().findFragmentByTag("Explain");
             assertEquals(question.getExplanation(), text(explain.getView(), R.id.tvExplanation));
-            explain.getView().performClick();
+            tap(explain.getView().findViewById(R.id.tvExplanation));
+            idle();
+            assertNull(activity.getFragmentManager().findFragmentByTag("Explain"));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
