@@ -9,12 +9,13 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The application: keeps its own instance for the screens and one Volley image loader, backed by a
- * single request queue and an in-memory bitmap cache.
+ * The application: keeps its own instance for the screens, the one Volley request queue that their
+ * requests share, and an image loader backed by that queue and an in-memory bitmap cache.
  */
 public class AppController extends Application {
 
     private static AppController instance;
+    private RequestQueue requestQueue;
     private ImageLoader imageLoader;
 
     @Override
@@ -27,10 +28,16 @@ public class AppController extends Application {
         return instance;
     }
 
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            RequestQueue queue = Volley.newRequestQueue(this);
-            imageLoader = new ImageLoader(queue, new BitmapCache());
+            imageLoader = new ImageLoader(getRequestQueue(), new BitmapCache());
         }
         return imageLoader;
     }

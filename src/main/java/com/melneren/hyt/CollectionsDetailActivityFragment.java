@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -209,9 +208,9 @@ public class CollectionsDetailActivityFragment extends Fragment {
             }
         });
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        // Each call creates its own Volley queue for this single request.
+        // The RequestQueue that the app shares.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        // Every screen adds its requests to that one queue.
         String url ="https://catalog.example/app/watch.php";
         Log.d(TAG,"ParseWatches()");
 
@@ -220,6 +219,10 @@ public class CollectionsDetailActivityFragment extends Fragment {
             new Response.Listener <String> () {
                 @Override
                 public void onResponse(String response) {
+                    // The screen may have been left while the answer was on its way.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         // Volley delivers responses on the main thread, so loadWatches may update
                         // the adapter directly. Watches parsed before a parse error stay in the
@@ -279,6 +282,8 @@ public class CollectionsDetailActivityFragment extends Fragment {
             String tagname = xpp.getName();
             switch (eventType) {
                 case XmlPullParser.START_TAG:
+                    // An element with no text of its own reads as empty.
+                    text = "";
                     if (tagname.equalsIgnoreCase(tagCollection)) {
                         // create a new instance of watch
                         hyt_watch = new HytWatchModel();
@@ -286,9 +291,8 @@ public class CollectionsDetailActivityFragment extends Fragment {
                     }
                     break;
                 case XmlPullParser.TEXT:
-                    // Holds the most recent text event. A closing tag takes whatever text came
-                    // last, so an element with no text of its own receives the text event before
-                    // it, such as whitespace between tags.
+                    // Holds the most recent text event since the last opening tag; a closing
+                    // tag takes it.
                     text = xpp.getText();
                     break;
                 case XmlPullParser.END_TAG:

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -44,12 +43,12 @@ public class EventActivityFragment extends Fragment {
 
         listViewEvents = v.findViewById(R.id.listViewEvents);
         // The list belongs to the fragment instance, not the view. Every onCreateView sends a new
-        // request, and its results are added to the events already held.
+        // request, and its results replace the events already held.
         adapter = new HytEventAdapter(getActivity(), hytEventList);
         listViewEvents.setAdapter(adapter);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // The RequestQueue that the app shares.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         String url ="https://catalog.example/app/events.php";
 
@@ -92,6 +91,9 @@ public class EventActivityFragment extends Fragment {
         String pattern = "dd/MM/yyyy";
         HytEvent hyt_event = new HytEvent();
         String text = null;
+        // A new answer replaces the events already listed.
+        hytEventList.clear();
+        adapter.notifyDataSetChanged();
 
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xpp = factory.newPullParser();
@@ -102,6 +104,8 @@ public class EventActivityFragment extends Fragment {
             String tagname = xpp.getName();
             switch (eventType) {
                 case XmlPullParser.START_TAG:
+                    // An element with no text of its own reads as empty.
+                    text = "";
                     // "member" delimits one event. There is no flag here, so matching tags
                     // anywhere in the document are written into the current event, including
                     // before the first member.
@@ -119,9 +123,14 @@ public class EventActivityFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                     else if (tagname.equalsIgnoreCase("id")) {
-                        // Non-numeric or missing text throws NumberFormatException, which is not
-                        // one of the exceptions caught in onResponse.
-                        hyt_event.setEventId(Integer.parseInt(text));
+                        try {
+                            hyt_event.setEventId(Integer.parseInt(text));
+                        }
+                        catch(NumberFormatException n) {
+                            // A missing or non-numeric id leaves that field unset, and parsing
+                            // continues.
+                            n.printStackTrace();
+                        }
                     }
                     else if (tagname.equalsIgnoreCase("name")) {
                         hyt_event.setEventName(text);

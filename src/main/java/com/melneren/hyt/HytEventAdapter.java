@@ -156,10 +156,8 @@ public class HytEventAdapter extends BaseAdapter {
         calEnd.setTime(ei.getDateEnd());
 
         // The end of an all-day event is exclusive. A range ending on day 8 therefore gets DTEND
-        // on day 9, so day 8 stays covered. A single-day event, where the start equals the end, is
-        // left unshifted.
-        if (!calEnd.equals(calStart))
-            calEnd.add(Calendar.DATE,1);
+        // on day 9, so day 8 stays covered; a single-day event ends on the next day as well.
+        calEnd.add(Calendar.DATE,1);
 
         event.put(CalendarContract.Events.DTEND,calEnd.getTimeInMillis());
         event.put(CalendarContract.Events.ALL_DAY,true);

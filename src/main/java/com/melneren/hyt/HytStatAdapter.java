@@ -189,6 +189,8 @@ public class HytStatAdapter extends BaseExpandableListAdapter {
             );
         } else {
             btnStatDetail.setVisibility(View.INVISIBLE);
+            // A recycled row may still carry the listener of a row with watches.
+            convertView.setOnClickListener(null);
         }
         txtWatch.setText(wordWatch);
         // pctLastYear must be non-null and non-empty, because substring(0,1) reads its first

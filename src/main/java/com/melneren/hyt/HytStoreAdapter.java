@@ -89,13 +89,14 @@ public class HytStoreAdapter extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Start from the full list each time, so a new constraint filters all stores and not
-            // just the previous result.
-            hytStoreItems = hytStoreItemsBkp;
+            // just the previous result. This runs on a worker thread: the list shown changes only
+            // in publishResults.
+            List<HytStore> allStores = hytStoreItemsBkp;
             FilterResults results=new FilterResults();
             // A null or empty constraint returns every store.
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<HytStore> filteredStore = new ArrayList<HytStore>();
-                for (HytStore c : hytStoreItems) {
+                for (HytStore c : allStores) {
                     // Case-insensitive substring match on name, then country, then city. The
                     // else-if chain adds each store at most once.
                     if (c.getStoreName().toUpperCase().contains(constraint.toString().toUpperCase())) {
@@ -112,8 +113,8 @@ public class HytStoreAdapter extends BaseAdapter implements Filterable{
                 results.count = filteredStore.size();
             }
             else {
-                results.values = hytStoreItems;
-                results.count = hytStoreItems.size();
+                results.values = allStores;
+                results.count = allStores.size();
             }
             return results;
         }

@@ -106,6 +106,10 @@ public class InsideH1ActivityFragment extends Fragment  implements GestureDetect
     public boolean onSingleTapUp(MotionEvent e) {
         // on transforme les coordonnées cliquées à l'écran en coordonnées de l'image
         PointF clickedPoint = imageView.viewToSourceCoord(e.getX(), e.getY());
+        // No point yet while the image is still loading: the tap does nothing.
+        if (clickedPoint == null) {
+            return false;
+        }
         // Coordinates are rounded before the test, so x 249.6 becomes 250 and misses the bellows
         // zone. The first matching zone wins, and a tap outside all three does nothing.
         Log.d(TAG, "CLICK - Coord imgs : X:"+clickedPoint.x+" - Y:"+clickedPoint.y);

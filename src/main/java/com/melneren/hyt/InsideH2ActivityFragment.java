@@ -106,6 +106,10 @@ public class InsideH2ActivityFragment extends Fragment  implements GestureDetect
     public boolean onSingleTapUp(MotionEvent e) {
         // on transforme les coordonnées cliquées à l'écran en coordonnées de l'image
         PointF clickedPoint = imageView.viewToSourceCoord(e.getX(), e.getY());
+        // No point yet while the image is still loading: the tap does nothing.
+        if (clickedPoint == null) {
+            return false;
+        }
         // Coordinates are rounded before the test, so x 189.6 becomes 190 and misses the bellows
         // zone. The first matching zone wins, and a tap outside all three does nothing at all.
         Log.d(TAG, "CLICK - Coord imgs : X:"+clickedPoint.x+" - Y:"+clickedPoint.y);

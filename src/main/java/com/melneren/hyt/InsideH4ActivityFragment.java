@@ -119,6 +119,10 @@ public class InsideH4ActivityFragment extends Fragment implements GestureDetecto
         // Converting to source coordinates keeps the zones fixed to the picture at any zoom or
         // pan.
         PointF pf = imageView.viewToSourceCoord(e.getX(), e.getY());
+        // No point yet while the image is still loading: the tap does nothing.
+        if (pf == null) {
+            return false;
+        }
         Log.d(TAG, "CLICK - Coord imgs : X:" + pf.x + " - Y:" + pf.y);
 
         // Rect.contains includes the left and top edges but excludes the right and bottom, so

@@ -21,36 +21,33 @@ public class InsideResideActivity extends BaseActivity {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        // A missing key and any unrecognised value both fall back to the h1 fragment.
+        // A missing key and any unrecognised value both fall back to the h1 fragment. Replacing
+        // keeps one fragment when a rebuilt activity has restored its own.
         switch(getIntent().getExtras().getString("COLLECTION_NAME", "h1")) {
             case "h1":
                 fgH1 = new InsideH1ActivityFragment();
-                ft.add(R.id.fragmentInsideReside, fgH1);
+                ft.replace(R.id.fragmentInsideReside, fgH1);
                 break;
             case "h2":
                 fgH2 = new InsideH2ActivityFragment();
-                ft.add(R.id.fragmentInsideReside, fgH2);
+                ft.replace(R.id.fragmentInsideReside, fgH2);
                 break;
             case "h3":
                 fgH3 = new InsideH3ActivityFragment();
-                ft.add(R.id.fragmentInsideReside, fgH3);
+                ft.replace(R.id.fragmentInsideReside, fgH3);
                 break;
             case "h4":
                 fgH4 = new InsideH4ActivityFragment();
-                ft.add(R.id.fragmentInsideReside, fgH4);
+                ft.replace(R.id.fragmentInsideReside, fgH4);
                 break;
             case "skull":
                 fgSkull = new InsideSkullActivityFragment();
-                ft.add(R.id.fragmentInsideReside, fgSkull);
+                ft.replace(R.id.fragmentInsideReside, fgSkull);
                 break;
             default:
                 fgH1 = new InsideH1ActivityFragment();
-                ft.add(R.id.fragmentInsideReside, fgH1);
+                ft.replace(R.id.fragmentInsideReside, fgH1);
         }
-
-        // The added fragment goes on the back stack, so the first Back press removes it from the
-        // container rather than leaving the activity.
-        ft.addToBackStack(null);
 
         ft.commit();
     }

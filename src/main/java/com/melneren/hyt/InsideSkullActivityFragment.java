@@ -111,6 +111,10 @@ public class InsideSkullActivityFragment extends Fragment implements GestureDete
     public boolean onSingleTapUp(MotionEvent e) {
         // Source coordinates keep the zones attached to the picture whatever the zoom or pan.
         PointF pf = imageView.viewToSourceCoord(e.getX(), e.getY());
+        // No point yet while the image is still loading: the tap does nothing.
+        if (pf == null) {
+            return false;
+        }
         Log.d(TAG, "CLICK - Coord imgs : X:" + pf.x + " - Y:" + pf.y);
 
         // Right and bottom edges are excluded, so the capillary zone covers rounded x 630 to 689

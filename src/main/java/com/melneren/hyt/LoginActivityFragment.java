@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -24,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -108,8 +108,8 @@ public class LoginActivityFragment extends Fragment {
         username = editTextUser.getText().toString();
         password = editTextPass.getText().toString();
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.getContext());
+        // The RequestQueue that the app shares.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url;
         try {
             url ="https://aftersales.example/app/passclient.php?login=" + URLEncoder.encode(username, "UTF-8")
@@ -124,6 +124,10 @@ public class LoginActivityFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left while the answer was on its way.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             Log.d("Login XML", response);
                             checkLogin(response);
@@ -194,8 +198,8 @@ public class LoginActivityFragment extends Fragment {
     public void requestNewPassword(String username) {
         Log.d("ReqNewPass", username);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.getContext());
+        // The RequestQueue that the app shares.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url;
         try {
             url ="https://aftersales.example/app/forgot.php?login=" + URLEncoder.encode(username, "UTF-8");
@@ -209,6 +213,9 @@ public class LoginActivityFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             respondNewPassword(response);
                         } catch(XmlPullParserException e){
@@ -377,9 +384,9 @@ public class LoginActivityFragment extends Fragment {
     public void getProfil(String serial, final String source) {
         Log.d(TAG, "SERIAL : " + serial);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.getContext());
-        String serialEncode = serial;
+        // The RequestQueue that the app shares.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        String serialEncode = Uri.encode(serial);
         String url ="https://aftersales.example/app/profil.php?number=" + serialEncode;
 
         // Request a string response from the provided URL.
@@ -387,6 +394,9 @@ public class LoginActivityFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             checkProfil(response, source);
                         } catch(XmlPullParserException e){

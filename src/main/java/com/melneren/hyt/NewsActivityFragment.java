@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -51,7 +50,7 @@ public class NewsActivityFragment extends Fragment {
         listViewNews = (ListView) v.findViewById(R.id.listViewNews);
         listViewNews.setAdapter(adapter);
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = "https://catalog.example/app/" + feed + ".php";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -44,7 +43,7 @@ public class SalesActivityFragment extends Fragment {
         listViewSales.setAdapter(adapter);
 
         String retailerId = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE).getString("userid", "");
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = "https://sav.retailer-service.example/app/sales.php?retailer=" + retailerId;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

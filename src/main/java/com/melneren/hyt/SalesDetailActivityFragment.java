@@ -30,7 +30,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -354,8 +353,7 @@ public class SalesDetailActivityFragment extends Fragment {
     // SAV - Validate contact after mail or phone enter
     public void validateContact(String watchRef, String email) throws UnsupportedEncodingException {
         Log.d("validateContact", "Ref:" + watchRef + " - Email:" + email );
-        // Builds a new request queue on each call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // Both values are URL-encoded; "phone" is always sent empty.
         String url = "https://service.watchmaker.example/app/contact.php?" + "number=" + URLEncoder.encode(watchRef, "UTF-8") + "&mail=" + URLEncoder.encode(email, "UTF-8") + "&phone=";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -363,6 +361,10 @@ public class SalesDetailActivityFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.d("validateContact", response);
+                        // The screen may have been left while the answer was on its way.
+                        if (!isAdded()) {
+                            return;
+                        }
                         SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor hytSettingsEditor = hytSettings.edit();
                         // Saving the address here makes the next startSavProcess call, made from
@@ -435,15 +437,18 @@ public class SalesDetailActivityFragment extends Fragment {
 
     public void sendSavRequest() throws UnsupportedEncodingException {
         SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        // Only the email is URL-encoded; serial number and retailer id are appended as stored.
-        String url = "https://service.watchmaker.example/app/create-ticket.php?" + "number=" + hytSettings.getString("serial_number", "") + "&company=" +  hytSettings.getString("retailer_id", "") + "&email=" + URLEncoder.encode(hytSettings.getString("client_mail", ""), "UTF-8");
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        // Serial number, retailer id and email are URL-encoded.
+        String url = "https://service.watchmaker.example/app/create-ticket.php?" + "number=" + URLEncoder.encode(hytSettings.getString("serial_number", ""), "UTF-8") + "&company=" +  URLEncoder.encode(hytSettings.getString("retailer_id", ""), "UTF-8") + "&email=" + URLEncoder.encode(hytSettings.getString("client_mail", ""), "UTF-8");
         Log.d(TAG, url.toString());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("SavRequest", response);
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The thank-you dialog appears only on a successful response; errors are
                         // only logged.
                         dialogSavThank();
@@ -479,12 +484,12 @@ public class SalesDetailActivityFragment extends Fragment {
 
     private void profilUpdate() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         String serialEncode = "";
 
         SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
-        serialEncode = hytSettings.getString("serial_number", "");
+        serialEncode = Uri.encode(hytSettings.getString("serial_number", ""));
         Log.d(TAG, "UPDATE - SERIAL : " + serialEncode);
 
         // Get profil information
@@ -493,6 +498,9 @@ public class SalesDetailActivityFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             checkProfil(response);
                         } catch (XmlPullParserException e) {

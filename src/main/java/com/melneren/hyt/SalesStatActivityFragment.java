@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -48,7 +47,7 @@ public class SalesStatActivityFragment extends Fragment {
      * directly. If the request fails, the error is only logged and no adapter is set.
      */
     private void requestXmlData(final View view)    {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // Get retailer ID to request for sales statistics
         SharedPreferences sp=getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
         // If no "userid" is stored, the request is sent with an empty retailer parameter.

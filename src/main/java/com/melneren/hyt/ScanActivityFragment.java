@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +109,7 @@ public class ScanActivityFragment extends Fragment {
 
         // Ask the server about the scanned serial number; the XML answer is handled by saveSerial
 
-        RequestQueue queue = Volley.newRequestQueue(this.getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         SharedPreferences SharedPreferences = this.getActivity().getSharedPreferences("HytSettings",this.getActivity().MODE_PRIVATE);
         String retailerId = SharedPreferences.getString("userid","");
@@ -132,6 +131,10 @@ public class ScanActivityFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been closed while the answer was on its way.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             Log.d("ScanXML",response);
                             saveSerial(response);
@@ -155,14 +158,18 @@ public class ScanActivityFragment extends Fragment {
 
     /**
      * Runs on the Volley response callback, after the fragment may have been paused. The four
-     * fields are overwritten only when their closing tag appears, so a tag missing from this
-     * answer keeps the value left by an earlier call.
+     * fields start again from their first values, so a tag missing from this answer leaves no
+     * value from an earlier call.
      */
     public void saveSerial (String xmldata) throws XmlPullParserException, IOException {
 
         // Read id, status, model and serial_number from the server's XML answer
         String tagname = null;
         String text = null;
+        scanId = null;
+        scanStatus = "";
+        scanModel = "";
+        scanSerial = "";
 
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xpp = factory.newPullParser();
@@ -201,10 +208,10 @@ public class ScanActivityFragment extends Fragment {
 
         // Status "1" means a new serial. "2" counts as already scanned only when an id was also
         // sent; any other status, including "2" without an id, shows the wrong-product dialog.
-        if (scanStatus.equalsIgnoreCase("1")) { // Scan new serial number
+        if ("1".equalsIgnoreCase(scanStatus)) { // Scan new serial number
             scanNewProduct(scanSerial, scanModel);
         } else
-        if (scanStatus.equalsIgnoreCase("2") && scanId != null) { // Serial number already scanned
+        if ("2".equalsIgnoreCase(scanStatus) && scanId != null) { // Serial number already scanned
             scanAlreadyProduct(scanSerial, scanModel);
         } else { // Serial number doesn't exist
             scanWrongProduct();
@@ -220,8 +227,9 @@ public class ScanActivityFragment extends Fragment {
         // getTargetFragment(); the other two message dialogs have none.
         frag.setTargetFragment(this, 0);
 
-        // All three outcome dialogs share the "ScanMsg" tag.
-        frag.show(getActivity().getSupportFragmentManager(), "ScanMsg");
+        // All three outcome dialogs share the "ScanMsg" tag. The answer may come while the screen
+        // is stopped: the dialog is then added all the same and shows when the screen is back.
+        getActivity().getSupportFragmentManager().beginTransaction().add(frag, "ScanMsg").commitAllowingStateLoss();
 
 
     }
@@ -229,13 +237,13 @@ public class ScanActivityFragment extends Fragment {
     void scanAlreadyProduct (String serial, String model) {
 
         MsgAlreadyFragment frag = MsgAlreadyFragment.newInstance(model,serial);
-        frag.show(getActivity().getSupportFragmentManager(), "ScanMsg");
+        getActivity().getSupportFragmentManager().beginTransaction().add(frag, "ScanMsg").commitAllowingStateLoss();
     }
 
     void scanWrongProduct () {
 
         MsgWrongFragment frag = new MsgWrongFragment();
-        frag.show(getActivity().getSupportFragmentManager(), "ScanMsg");
+        getActivity().getSupportFragmentManager().beginTransaction().add(frag, "ScanMsg").commitAllowingStateLoss();
 
     }
 
@@ -376,7 +384,7 @@ public class ScanActivityFragment extends Fragment {
         final String indicPhone = phoneStart;
 
         // Connect to the back end server
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = null;
 
         try {
@@ -397,6 +405,9 @@ public class ScanActivityFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.d("validateCountry", response);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         // The response body is only logged; any successful reply opens the contact
                         // dialog with the dial code. On a Volley error no dialog follows.
@@ -557,7 +568,7 @@ public class ScanActivityFragment extends Fragment {
         Log.d("validateContact", "Ref:" + watchRef + " - Email:" + email + " - Phone:" + phone);
 
         // Connect to the back end server
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         String url  = "https://warranty-service.example/api/contact_retailer.php?" +
                 "number=" + URLEncoder.encode(watchRef,"UTF-8") + "&" +
@@ -571,6 +582,9 @@ public class ScanActivityFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.d("validateContact", response);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         dialogContactThank();
 

@@ -113,6 +113,10 @@ public class SplashActivityFragment extends Fragment {
 
             @Override
             public void run() {
+                // Back may have closed the splash in the meantime.
+                if (!isAdded()) {
+                    return;
+                }
 
             /* Create an Intent that will start the collections screen. */
                 Intent mainIntent = new Intent(getActivity(), CollectionsActivity.class);

@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -131,7 +130,7 @@ public class StoreListActivityFragment extends Fragment {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = "https://stores.example/admin/store.php";
 
         // Request Json
@@ -139,6 +138,10 @@ public class StoreListActivityFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left while the answer was on its way.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The response is held until a location fix arrives, because the list
                         // needs both the stores and the current position.
                         requestLocation(response);
@@ -172,6 +175,15 @@ public class StoreListActivityFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen left before its first fix stops listening for one.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     public void requestLocation(final String jsondata) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -63,7 +62,7 @@ public class StoreMapActivityFragment extends Fragment implements OnMapReadyCall
         mMap = googleMap;
 
         // The request starts from onMapReady so that mMap is non-null when markers are added.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = "https://stores.example/admin/store.php";
 
         //Request JSON
@@ -71,7 +70,10 @@ public class StoreMapActivityFragment extends Fragment implements OnMapReadyCall
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        // The screen may have been left while the answer was on its way.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             getLocation(response);
                         } catch (IOException e) {
@@ -89,6 +91,15 @@ public class StoreMapActivityFragment extends Fragment implements OnMapReadyCall
         });
 
         queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen left before its first fix stops listening for one.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     public void getLocation(final String jsondata) throws IOException {

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -32,8 +31,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class TeamActivityFragment extends Fragment {
 
     /**
-     * The adapter gets this same list. loadTeam appends members to it and then notifies the
-     * adapter.
+     * The adapter gets this same list. loadTeam empties it, appends the members and then notifies
+     * the adapter.
      */
     ArrayList<HytTeam> hytTeamMembers = new ArrayList<>();
     GridView gridViewTeam;
@@ -75,7 +74,7 @@ public class TeamActivityFragment extends Fragment {
         });
 
         // Volley request
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         String url = "https://support.watchmaker.example/files/who.xml";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -120,6 +119,9 @@ public class TeamActivityFragment extends Fragment {
         // An end tag always takes the most recent text. An element with no text of its own
         // therefore gets the text read before it.
         String text = null; // last text read by the parser
+        // A new answer replaces the members already shown.
+        hytTeamMembers.clear();
+        adapter.notifyDataSetChanged();
 
         // Get the XmlPullParser
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -146,8 +148,7 @@ public class TeamActivityFragment extends Fragment {
                 case XmlPullParser.END_TAG:
                     assert text != null;
                     // A member is added when its watch_h1 closes, and the adapter is notified once
-                    // per member. Nothing clears the list first, so a second call appends the same
-                    // members again.
+                    // per member.
                     if (tagname.equalsIgnoreCase("watch_h1")) {
                         // The entry is complete, add it to the members
                         hytTeamMembers.add(hyt_team);

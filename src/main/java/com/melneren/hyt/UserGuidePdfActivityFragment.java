@@ -65,7 +65,7 @@ public class UserGuidePdfActivityFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // The PDF address is appended as the url parameter without encoding. That holds only while
         // file names contain no '&' or '#'.
-        webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + pdfFilenameUrl);
+        webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + pdfFilenameUrl);
         return v;
     }
 

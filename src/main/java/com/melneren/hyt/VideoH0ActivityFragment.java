@@ -73,10 +73,17 @@ public class VideoH0ActivityFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause released the player: the chapter shown opens and plays again.
+        video.resume();
+        video.start();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // This releases the player, so playback does not continue on resume. It starts again only
-        // through changeChapter.
+        // This releases the player; onResume opens the chapter again.
         video.stopPlayback();
         Log.d(TAG, "Video : STOP");
     }

@@ -68,10 +68,17 @@ public class VideoH4ActivityFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause released the player: the chapter shown opens and plays again.
+        video.resume();
+        video.start();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Releases the player when the fragment pauses. The next changeChapter call loads a URI
-        // again.
+        // Releases the player when the fragment pauses; onResume opens the chapter again.
         video.stopPlayback();
         Log.d(TAG, "Video : STOP");
     }

@@ -24,37 +24,35 @@ public class VideoResideActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // A missing extra key or an unknown name falls back to h1. Only the field for the chosen
-        // fragment is assigned; the rest stay null.
+        // fragment is assigned; the rest stay null. Replacing keeps one fragment when a rebuilt
+        // activity has restored its own.
         switch (getIntent().getExtras().getString("COLLECTION_NAME","h1")){
 
             case "h1":
                 fgH1 = new VideoH1ActivityFragment();
-                ft.add(R.id.fragmentVideoReside, fgH1);
+                ft.replace(R.id.fragmentVideoReside, fgH1);
                 break;
             case "h2":
                 fgH2 = new VideoH2ActivityFragment();
-                ft.add(R.id.fragmentVideoReside, fgH2);
+                ft.replace(R.id.fragmentVideoReside, fgH2);
                 break;
             case "h3":
                 fgH3 = new VideoH3ActivityFragment();
-                ft.add(R.id.fragmentVideoReside, fgH3);
+                ft.replace(R.id.fragmentVideoReside, fgH3);
                 break;
             case "h4":
                 fgH4 = new VideoH4ActivityFragment();
-                ft.add(R.id.fragmentVideoReside, fgH4);
+                ft.replace(R.id.fragmentVideoReside, fgH4);
                 break;
             case "skull":
                 fgSkull = new VideoSkullActivityFragment();
-                ft.add(R.id.fragmentVideoReside, fgSkull);
+                ft.replace(R.id.fragmentVideoReside, fgSkull);
                 break;
             default:
                 fgH1 = new VideoH1ActivityFragment();
-                ft.add(R.id.fragmentVideoReside, fgH1);
+                ft.replace(R.id.fragmentVideoReside, fgH1);
         }
 
-        // The add is on the back stack, so the first back press removes the fragment before the
-        // activity closes.
-        ft.addToBackStack(null);
         ft.commit();
     }
 

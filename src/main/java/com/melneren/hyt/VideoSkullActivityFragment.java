@@ -66,6 +66,14 @@ public class VideoSkullActivityFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause released the player: the chapter shown opens and plays again.
+        video.resume();
+        video.start();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Releases the player whenever the fragment leaves the foreground.

@@ -354,10 +354,10 @@ public class Quiz {
 
 
     /**
-     * Returns null when the asset cannot be opened or read. With a non-empty assetSubFolder, the
-     * path is resolved as folder/filename.
+     * Throws the IOException when the asset cannot be opened or read, for the topic loaders to
+     * report. With a non-empty assetSubFolder, the path is resolved as folder/filename.
      */
-    private String loadJSONFromAsset(String filename) {
+    private String loadJSONFromAsset(String filename) throws IOException {
         String fileFullname, content;
         if (assetSubFolder.isEmpty()) {
             fileFullname = filename;
@@ -380,7 +380,7 @@ public class Quiz {
 
         } catch (IOException ex) {
             ex.printStackTrace();
-            return null;
+            throw ex;
         }
 
         // Turns each two-character sequence backslash-r into backslash-backslash-r. JsonReader
@@ -472,7 +472,9 @@ public class Quiz {
                     fileFullname = assetSubFolder + "/" + q.getImage();
                 }
 
-                bMap = BitmapFactory.decodeStream(activity.getAssets().open(fileFullname));
+                InputStream ims = activity.getAssets().open(fileFullname);
+                bMap = BitmapFactory.decodeStream(ims);
+                ims.close();
                 // Every image is scaled to 600 px high, whether it was smaller or larger to begin
                 // with.
                 bMap = getResizedBitmap(bMap, 600);
@@ -622,6 +624,7 @@ public class Quiz {
 
                 ims = activity.getAssets().open(fileFullname);
                 bMap = BitmapFactory.decodeStream(ims);
+                ims.close();
                 bMap = getResizedBitmap(bMap, 600);
                 mImgQuestion.setImageBitmap(bMap);
             } catch (IOException e) {

@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesTest {
@@ -95,6 +97,19 @@ public class AfterSalesTest {
         assertTrue(Jobs.text(ticket, R.id.txtTicketInfo).matches("Ticket SAV-\\d+ - new"));
         assertEquals(View.VISIBLE, ticket.findViewById(R.id.imgOpen).getVisibility());
         assertEquals(View.GONE, reloaded.findViewById(R.id.ibRequestSav).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheContactIsAnsweredIsNoCrash() {
+        settings("[]", "");
+        ActivityController<SalesDetailActivity> screen = Robolectric.buildActivity(SalesDetailActivity.class).setup();
+        screen.get().findViewById(R.id.ibRequestSav).performClick();
+        AlertDialog mail = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) mail.findViewById(R.id.editTextEmail)).setText("owner@mail.example");
+        AtomicInteger answers = Jobs.answers();
+        positive(mail);
+        screen.pause().stop().destroy();
+        Jobs.waitFor(() -> answers.get() == 1);
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 
@@ -90,6 +92,14 @@ public class CollectionsTest {
         assertEquals("43000", watch.getStringExtra("WATCH_PRICE_CHF"));
         assertEquals("https://media.example/img/gallery.png", watch.getStringExtra("WATCH_GALLERY_4"));
         assertNull(watch.getStringExtra("WATCH_GALLERY_VID"));
+    }
+
+    @Test
+    public void leavingBeforeTheWatchesArriveIsNoCrash() {
+        AtomicInteger answers = Jobs.answers();
+        Robolectric.buildActivity(CollectionsDetailActivity.class, Jobs.intent(RuntimeEnvironment.getApplication(),
+                CollectionsDetailActivity.class, "COLLECTION_NAME", "h1")).setup().pause().stop().destroy();
+        Jobs.waitFor(() -> answers.get() == 1);
     }
 
     @Test
@@ -175,7 +185,8 @@ public class CollectionsTest {
 
         UserGuidePdfActivity pdf = Jobs.open(started(activity), UserGuidePdfActivity.class);
         WebView webView = pdf.findViewById(R.id.webViewPdf);
-        assertEquals("http://docs.google.com/gview?embedded=true&url=https://support.watchmaker.example/files/UserGuideH2-210x297-EN.pdf",
+        // The viewer page comes over HTTPS.
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://support.watchmaker.example/files/UserGuideH2-210x297-EN.pdf",
                 shadowOf(webView).getLastLoadedUrl());
         pdf.clickSharing(null);
         Intent share = started(pdf).getParcelableExtra(Intent.EXTRA_INTENT);

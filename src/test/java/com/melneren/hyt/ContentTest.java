@@ -126,10 +126,24 @@ public class ContentTest {
         opening.findViewById(R.id.imageViewAddCalendar).performClick();
         AlertDialog added = answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         ContentValues event = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(day("12/03/2027"), (long) event.getAsLong(CalendarContract.Events.DTEND));
+        // A one-day event ends, exclusive, at the start of the next day.
+        assertEquals(day("13/03/2027"), (long) event.getAsLong(CalendarContract.Events.DTEND));
         AlertDialog more = answer(added, DialogInterface.BUTTON_POSITIVE);
         answer(more, DialogInterface.BUTTON_NEGATIVE);
         assertNull(started(activity));
+    }
+
+    @Test
+    public void reloadedEventsReplaceTheListAndAnEventWithoutIdStays() throws Exception {
+        EventActivity activity = Jobs.open(EventActivity.class);
+        loaded(activity, R.id.listViewEvents, 2);
+        // A feed loaded again replaces the events; one without an id is listed all the same.
+        EventActivityFragment events = (EventActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        events.loadEvents("<events><member><id></id><name>Launch</name><place>Basel</place>"
+                + "<datestart>01/02/2027</datestart><dateend>02/02/2027</dateend></member></events>");
+        ListView list = activity.findViewById(R.id.listViewEvents);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Launch", Jobs.text(list.getAdapter().getView(0, null, list), R.id.textViewEventName));
     }
 
     @Test
@@ -187,7 +201,7 @@ public class ContentTest {
     }
 
     @Test
-    public void brandWorldOpensBrandActsTeamAndTechnology() {
+    public void brandWorldOpensBrandActsTeamAndTechnology() throws Exception {
         WorldActivity activity = Jobs.open(WorldActivity.class);
         ExpandableListView world = activity.findViewById(R.id.expListViewHytWorld);
 
@@ -222,6 +236,11 @@ public class ContentTest {
         assertEquals("Head of design", Jobs.text(screen, R.id.textViewPosition));
         assertEquals("Draws every collection.", Jobs.text(screen, R.id.textViewBio));
         assertEquals("https://media.example/img/team.png", ((NetworkImageView) member.findViewById(R.id.imageViewPhoto)).getImageURL());
+
+        // The feed loaded again replaces the team.
+        ((TeamActivityFragment) team.getSupportFragmentManager().findFragmentById(R.id.fragment))
+                .loadTeam(Jobs.fetch("https://support.watchmaker.example/files/who.xml"));
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melneren.hyt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -94,10 +96,30 @@ public class InsideViewTest {
     }
 
     @Test
+    public void tapBeforeTheImageIsReadyOpensNothing() {
+        Class<?>[] screens = {InsideH0Activity.class, InsideH1Activity.class, InsideH2Activity.class,
+                InsideH3Activity.class, InsideH4Activity.class, InsideSkullActivity.class};
+        for (Class<?> screen : screens) {
+            FragmentActivity activity = Robolectric.buildActivity(screen.asSubclass(FragmentActivity.class)).setup().get();
+            SubsamplingScaleImageView image = activity.findViewById(R.id.imageView);
+            long now = SystemClock.uptimeMillis();
+            image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("InsideDialog"));
+        }
+    }
+
+    @Test
     public void resideHostShowsTheInsideViewOfItsCollection() {
-        FragmentActivity activity = Robolectric.buildActivity(InsideResideActivity.class,
-                Jobs.intent(RuntimeEnvironment.getApplication(), InsideResideActivity.class, "COLLECTION_NAME", "h4")).setup().get();
+        ActivityController<InsideResideActivity> host = Robolectric.buildActivity(InsideResideActivity.class,
+                Jobs.intent(RuntimeEnvironment.getApplication(), InsideResideActivity.class, "COLLECTION_NAME", "h4")).setup();
+        FragmentActivity activity = host.get();
         assertEquals(InsideH4ActivityFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentInsideReside).getClass());
+        // Rebuilt, as on a rotation, it still shows one view; Back closes it.
+        host.recreate();
+        assertEquals(1, host.get().getSupportFragmentManager().getFragments().size());
+        host.get().onBackPressed();
+        assertTrue(host.get().isFinishing());
 
         // An unknown name, or none, shows the H1 view.
         activity = Robolectric.buildActivity(InsideResideActivity.class,

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -80,6 +83,19 @@ public final class Jobs {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Counts the feed answers (not the images) that the app's request queue delivers from now on.
+     */
+    static AtomicInteger answers() {
+        AtomicInteger delivered = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (StringRequest.class.isInstance(request)) {
+                delivered.incrementAndGet();
+            }
+        });
+        return delivered;
     }
 
     static Dialog waitForDialog(Dialog previous) {

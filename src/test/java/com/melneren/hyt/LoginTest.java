@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -119,6 +120,17 @@ public class LoginTest {
         // A collection that has no video screen of its own opens the H1 videos.
         login("gina", "secret7");
         assertEquals(VideoH1Activity.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheLoginAnswerIsNoCrash() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
+        AtomicInteger answers = Jobs.answers();
+        login("anna", "secret1");
+        screen.pause().stop().destroy();
+        Jobs.waitFor(() -> answers.get() == 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

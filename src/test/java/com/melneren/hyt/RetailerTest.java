@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetailerTest {
@@ -52,13 +55,40 @@ public class RetailerTest {
      * Scans a serial as the camera screen returns it, and waits for the answer's dialog fragment.
      */
     private static View scan(FragmentActivity activity, String serial) {
+        View before = shown(activity);
+        scanned(activity, serial);
+        Jobs.waitFor(() -> shown(activity) != null && shown(activity) != before);
+        return shown(activity);
+    }
+
+    /**
+     * Opens the camera from the scan screen and returns this serial as its result.
+     */
+    private static void scanned(FragmentActivity activity, String serial) {
         activity.findViewById(R.id.imgBtnQRCode).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        View before = shown(activity);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("qrcode", serial));
-        Jobs.waitFor(() -> shown(activity) != null && shown(activity) != before);
-        return shown(activity);
+    }
+
+    @Test
+    public void scanAnswerThatArrivesOnceTheScreenIsLeft() {
+        retailer("R100", "Maison Horlogere");
+        // Left for another app: the answer is shown on return.
+        ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        AtomicInteger answers = Jobs.answers();
+        scanned(screen.get(), "ZZ-0000");
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        Jobs.waitFor(() -> answers.get() == 1);
+        screen.start().resume();
+        Jobs.waitFor(() -> shown(screen.get()) != null);
+        assertEquals(ScanActivityFragment.MsgWrongFragment.class, screen.get().getSupportFragmentManager().findFragmentByTag("ScanMsg").getClass());
+
+        // Closed: the answer is dropped.
+        ActivityController<ScanActivity> closed = Robolectric.buildActivity(ScanActivity.class).setup();
+        scanned(closed.get(), "ZZ-0000");
+        closed.pause().stop().destroy();
+        Jobs.waitFor(() -> answers.get() == 2);
     }
 
     private static View shown(FragmentActivity activity) {
@@ -110,7 +140,7 @@ public class RetailerTest {
     }
 
     @Test
-    public void scanOfASoldOrUnknownWatchSaysSo() {
+    public void scanOfASoldOrUnknownWatchSaysSo() throws Exception {
         retailer("R100", "Maison Horlogere");
         FragmentActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         View first = scan(activity, "H2-2901");
@@ -124,6 +154,12 @@ public class RetailerTest {
         View wrong = scan(activity, "ZZ-0000");
         assertEquals(ScanActivityFragment.MsgWrongFragment.class, activity.getSupportFragmentManager().findFragmentByTag("ScanMsg").getClass());
         wrong.findViewById(R.id.btnWarningClose).performClick();
+        Jobs.waitFor(() -> shown(activity) == null);
+        // An answer with an empty status is no known watch either.
+        ((ScanActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).saveSerial("<scan><status></status></scan>");
+        Jobs.waitFor(() -> shown(activity) != null);
+        assertEquals(ScanActivityFragment.MsgWrongFragment.class, activity.getSupportFragmentManager().findFragmentByTag("ScanMsg").getClass());
+        shown(activity).findViewById(R.id.btnWarningClose).performClick();
         Jobs.waitFor(() -> shown(activity) == null);
 
         activity.findViewById(R.id.btnQRInfo).performClick();
@@ -216,6 +252,9 @@ public class RetailerTest {
         assertEquals("Serial number H2-2101", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
         detail.findViewById(R.id.btnStatDetailClose).performClick();
         assertFalse(detail.isShowing());
+        // January's row view, reused for a quarter without sales, opens no detail.
+        groups.getChildView(1, 2, false, january, list).performClick();
+        assertEquals(detail, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -28,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -108,6 +111,10 @@ public class StoresTest {
         search(activity, "JAPAN");
         Jobs.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Ginza Fine Watches", store(list, 0));
+        // Filtering, on its worker thread, leaves the rows shown until its result is published.
+        HytStoreAdapter stores = (HytStoreAdapter) list.getAdapter();
+        ((HytStoreAdapter.HytStoreFilter) stores.getFilter()).performFiltering("");
+        assertEquals(1, stores.getCount());
         search(activity, "paris");
         Jobs.waitFor(() -> list.getAdapter().getCount() == 1 && store(list, 0).startsWith("Paris"));
         search(activity, "gallery");
@@ -154,6 +161,30 @@ public class StoresTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.lvStore)).getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingPanel).getVisibility());
         assertFalse(settings().contains("last_lat"));
+    }
+
+    private static int locationRequests() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
+    }
+
+    @Test
+    public void leavingBeforeTheStoresOrAFixStopsThere() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        ActivityController<StoreListActivity> list = Robolectric.buildActivity(StoreListActivity.class).setup();
+        Jobs.waitFor(() -> locationRequests() == 1);
+        list.pause().stop().destroy();
+        assertEquals(0, locationRequests());
+        ActivityController<StoreMapActivity> map = Robolectric.buildActivity(StoreMapActivity.class).setup();
+        Jobs.waitFor(() -> locationRequests() == 1);
+        map.pause().stop().destroy();
+        assertEquals(0, locationRequests());
+
+        AtomicInteger answers = Jobs.answers();
+        Robolectric.buildActivity(StoreListActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(StoreMapActivity.class).setup().pause().stop().destroy();
+        Jobs.waitFor(() -> answers.get() == 2);
+        assertEquals(0, locationRequests());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +64,18 @@ public class VideoTest {
         };
         for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
-            AppCompatActivity activity = Robolectric.buildActivity((Class<AppCompatActivity>) screen[0]).setup().get();
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity((Class<AppCompatActivity>) screen[0]).setup();
+            AppCompatActivity activity = controller.get();
             assertEquals(screen[1] + "02-QuickGuide.mp4", video(activity).getVideoURIString());
             assertEquals(ShadowVideoView.START, video(activity).getCurrentVideoState());
 
             pickChapter(activity, 0);
+            assertEquals(screen[1] + "01-Glossary.mp4", video(activity).getVideoURIString());
+            assertEquals(ShadowVideoView.START, video(activity).getCurrentVideoState());
+            // Paused, the screen stops the video; back on it, the chapter plays again.
+            controller.pause();
+            assertEquals(ShadowVideoView.STOP, video(activity).getCurrentVideoState());
+            controller.resume();
             assertEquals(screen[1] + "01-Glossary.mp4", video(activity).getVideoURIString());
             assertEquals(ShadowVideoView.START, video(activity).getCurrentVideoState());
 
@@ -80,10 +88,20 @@ public class VideoTest {
 
     @Test
     public void resideHostShowsTheCollectionsVideosAndReachesItsChapters() {
-        VideoResideActivity activity = Robolectric.buildActivity(VideoResideActivity.class,
-                Jobs.intent(RuntimeEnvironment.getApplication(), VideoResideActivity.class, "COLLECTION_NAME", "h3")).setup().get();
+        ActivityController<VideoResideActivity> host = Robolectric.buildActivity(VideoResideActivity.class,
+                Jobs.intent(RuntimeEnvironment.getApplication(), VideoResideActivity.class, "COLLECTION_NAME", "h3")).setup();
+        VideoResideActivity activity = host.get();
         assertEquals(VideoH3ActivityFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentVideoReside).getClass());
         pickChapter(activity, 2);
         assertEquals("https://media.example/video/h3_chapter/H3-03-Screw-DownCrown.mp4", video(activity).getVideoURIString());
+
+        // Rebuilt, as on a rotation, it holds one player whose chapters still switch; Back closes it.
+        host.recreate();
+        activity = host.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        pickChapter(activity, 3);
+        assertEquals("https://media.example/video/h3_chapter/H3-04-Winding.mp4", video(activity).getVideoURIString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

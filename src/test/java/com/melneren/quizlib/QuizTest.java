@@ -203,6 +203,14 @@ public class QuizTest {
     }
 
     @Test
+    public void aTopicWhoseFileIsMissingLeavesTheOthers() {
+        QuizActivity activity = home();
+        activity.getQuiz().addTopic("missing.json", "Missing", R.drawable.quiz_about_hyt);
+        // The recap still counts the seven questions of the topics that load.
+        start(activity);
+    }
+
+    @Test
     public void quittingReturnsHomeWithoutAScore() {
         QuizActivity activity = home();
         start(activity);
