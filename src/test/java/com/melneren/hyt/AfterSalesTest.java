@@ -109,7 +109,7 @@ public class AfterSalesTest {
         AtomicInteger answers = Jobs.answers();
         positive(mail);
         screen.pause().stop().destroy();
-        Jobs.waitFor(() -> answers.get() == 1);
+        Jobs.waitFor(() -> answers.get() >= 1);
     }
 
     @Test

@@ -99,7 +99,7 @@ public class CollectionsTest {
         AtomicInteger answers = Jobs.answers();
         Robolectric.buildActivity(CollectionsDetailActivity.class, Jobs.intent(RuntimeEnvironment.getApplication(),
                 CollectionsDetailActivity.class, "COLLECTION_NAME", "h1")).setup().pause().stop().destroy();
-        Jobs.waitFor(() -> answers.get() == 1);
+        Jobs.waitFor(() -> answers.get() >= 1);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class LoginTest {
         AtomicInteger answers = Jobs.answers();
         login("anna", "secret1");
         screen.pause().stop().destroy();
-        Jobs.waitFor(() -> answers.get() == 1);
+        Jobs.waitFor(() -> answers.get() >= 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

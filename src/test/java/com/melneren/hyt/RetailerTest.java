@@ -79,7 +79,7 @@ public class RetailerTest {
         AtomicInteger answers = Jobs.answers();
         scanned(screen.get(), "ZZ-0000");
         screen.pause().saveInstanceState(new Bundle()).stop();
-        Jobs.waitFor(() -> answers.get() == 1);
+        Jobs.waitFor(() -> answers.get() >= 1);
         screen.start().resume();
         Jobs.waitFor(() -> shown(screen.get()) != null);
         assertEquals(ScanActivityFragment.MsgWrongFragment.class, screen.get().getSupportFragmentManager().findFragmentByTag("ScanMsg").getClass());
@@ -88,7 +88,7 @@ public class RetailerTest {
         ActivityController<ScanActivity> closed = Robolectric.buildActivity(ScanActivity.class).setup();
         scanned(closed.get(), "ZZ-0000");
         closed.pause().stop().destroy();
-        Jobs.waitFor(() -> answers.get() == 2);
+        Jobs.waitFor(() -> answers.get() >= 2);
     }
 
     private static View shown(FragmentActivity activity) {

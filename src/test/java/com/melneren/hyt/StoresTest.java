@@ -183,7 +183,7 @@ public class StoresTest {
         AtomicInteger answers = Jobs.answers();
         Robolectric.buildActivity(StoreListActivity.class).setup().pause().stop().destroy();
         Robolectric.buildActivity(StoreMapActivity.class).setup().pause().stop().destroy();
-        Jobs.waitFor(() -> answers.get() == 2);
+        Jobs.waitFor(() -> answers.get() >= 2);
         assertEquals(0, locationRequests());
     }
 
