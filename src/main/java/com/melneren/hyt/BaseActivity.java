@@ -70,12 +70,12 @@ public class BaseActivity extends AppCompatActivity  implements View.OnClickList
         itemQuiz.setOnClickListener(this);
         itemFindStore.setOnClickListener(this);
 
-        resideMenu.addMenuItem(itemHytWorld, 0);
-        resideMenu.addMenuItem(itemCollection, 0);
-        resideMenu.addMenuItem(itemAvantPremiere, 0);
-        resideMenu.addMenuItem(itemPartnerships, 0);
-        resideMenu.addMenuItem(itemQuiz, 0);
-        resideMenu.addMenuItem(itemFindStore, 0);
+        resideMenu.addMenuItem(itemHytWorld, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemCollection, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemAvantPremiere, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemPartnerships, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemQuiz, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemFindStore, ResideMenu.DIRECTION_LEFT);
 
         // Right swipe is turned off, so clickOpenMenu opens the menu from the left.
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);

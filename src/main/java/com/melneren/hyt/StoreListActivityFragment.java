@@ -197,7 +197,7 @@ public class StoreListActivityFragment extends Fragment {
     public void getLocation(final String jsondata) {
         // StoreMapActivityFragment reads the same last_lat and last_lng, so a fix saved here
         // spares it from waiting for one.
-        final SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", 0);
+        final SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
         Log.d("StoreListActivityFrag", "getLocation 3");
         // Acquire a reference to the system Location Manager
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);

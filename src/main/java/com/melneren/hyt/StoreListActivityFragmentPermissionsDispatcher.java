@@ -25,15 +25,14 @@ final class StoreListActivityFragmentPermissionsDispatcher {
             target.getLocation(jsondata);
         } else {
             PENDING_GETLOCATION = new StoreListActivityFragmentPermissionsDispatcher.GetLocationPermissionRequest(target, jsondata);
-            // Request code 0 must match the case in onRequestPermissionsResult.
-            target.requestPermissions(PERMISSION_GETLOCATION, 0);
+            target.requestPermissions(PERMISSION_GETLOCATION, REQUEST_GETLOCATION);
         }
 
     }
 
     static void onRequestPermissionsResult(StoreListActivityFragment target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_GETLOCATION:
                 // Below target SDK 23 the live permission state decides, and returning here leaves
                 // PENDING_GETLOCATION set.
                 if(PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_GETLOCATION)) {
@@ -78,7 +77,7 @@ final class StoreListActivityFragmentPermissionsDispatcher {
         public void proceed() {
             StoreListActivityFragment target = (StoreListActivityFragment) this.weakTarget.get();
             if(target != null) {
-                target.requestPermissions(StoreListActivityFragmentPermissionsDispatcher.PERMISSION_GETLOCATION, 0);
+                target.requestPermissions(StoreListActivityFragmentPermissionsDispatcher.PERMISSION_GETLOCATION, REQUEST_GETLOCATION);
             }
 
         }

@@ -104,7 +104,7 @@ public class StoreMapActivityFragment extends Fragment implements OnMapReadyCall
 
     public void getLocation(final String jsondata) throws IOException {
 
-        final SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", 0);
+        final SharedPreferences hytSettings = getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
         // A saved position is used however old it is, so no fix is awaited; both keys are needed
         // to form a point.
         if(hytSettings.contains("last_lat") && hytSettings.contains("last_lng")){
