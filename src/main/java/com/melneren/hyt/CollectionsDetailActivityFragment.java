@@ -54,8 +54,7 @@ public class CollectionsDetailActivityFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_collections_detail, container, false);
-        Bundle b;
-        b = getActivity().getIntent().getExtras();
+        Bundle b = getActivity().getIntent().getExtras();
         // The collection name comes from the hosting activity's intent under "COLLECTION_NAME". A
         // missing key gives null, and the toUpperCase call below then throws.
         collectionName = b.getString("COLLECTION_NAME");
@@ -263,8 +262,7 @@ public class CollectionsDetailActivityFragment extends Fragment {
         Boolean saveData = false;
 
         //ATTENTION LE PARSER SE FAIT PAR COLLECTION, PAS BESOIN DE PARSER PLUSIEUR COLLECTION.
-        Bundle b;
-        b = getActivity().getIntent().getExtras();
+        Bundle b = getActivity().getIntent().getExtras();
         // The element name is "watch_" plus the collection, e.g. "h1" gives "watch_h1", matched
         // case-insensitively.
         String tagCollection = "watch_"+b.getString("COLLECTION_NAME");
@@ -386,8 +384,7 @@ public class CollectionsDetailActivityFragment extends Fragment {
             super.onCreate(savedInstanceState);
             // setStyle has to be called before the dialog is created, so it is set here in
             // onCreate.
-            int style = STYLE_NO_TITLE, theme = R.style.SubResideTheme;
-            setStyle(style, theme);
+            setStyle(STYLE_NO_TITLE, R.style.SubResideTheme);
         }
 
         @Override
@@ -444,8 +441,7 @@ public class CollectionsDetailActivityFragment extends Fragment {
 
         public void openPdf(View view) {
             Intent intent = new Intent(view.getContext(), UserGuidePdfActivity.class);
-            Bundle b;
-            b = getActivity().getIntent().getExtras();
+            Bundle b = getActivity().getIntent().getExtras();
             // The collection is read from the hosting activity's intent at click time, not from
             // the outer fragment.
             collectionName = b.getString("COLLECTION_NAME");
@@ -461,8 +457,7 @@ public class CollectionsDetailActivityFragment extends Fragment {
         public void openVideo(View view) {
 
             Intent intent;
-            Intent theIntent = getActivity().getIntent();
-            Bundle b = theIntent.getExtras();
+            Bundle b = getActivity().getIntent().getExtras();
             // A missing key defaults to "h1", and any unrecognised name also opens the H1 video.
             String collection = b.getString("COLLECTION_NAME","h1");
             switch (collection) {

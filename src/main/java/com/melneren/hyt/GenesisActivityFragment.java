@@ -16,8 +16,7 @@ public class GenesisActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_genesis, container, false);
 
-        Bundle b;
-        b = getActivity().getIntent().getExtras();
+        Bundle b = getActivity().getIntent().getExtras();
 
         // "ACT" selects the act text, 1 to 7. A missing key gives 0, and any value outside 1 to 7
         // shows "-".

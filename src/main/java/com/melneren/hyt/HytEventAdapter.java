@@ -142,8 +142,6 @@ public class HytEventAdapter extends BaseAdapter {
      * button leads on to sendMoreInfo.
      */
     public void addEventToCalendar(HytEvent ei, View view){
-        final View finalView = view;
-        final HytEvent finalHei = ei;
         Context context = view.getContext();
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID,1);
@@ -185,7 +183,7 @@ public class HytEventAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        sendMoreInfo(finalHei, finalView);
+                        sendMoreInfo(ei, view);
                     }
                 });
         builderAddEvent.show();
@@ -196,8 +194,6 @@ public class HytEventAdapter extends BaseAdapter {
      * string resource, with the event name as the body.
      */
     public void sendMoreInfo(HytEvent ei, View view){
-        final HytEvent finalEi = ei;
-        final View finalView = view;
         AlertDialog.Builder builderAddEvent = new AlertDialog.Builder(view.getContext());
         builderAddEvent.setMessage(R.string.event_activity_dialog_moreinfo);
         builderAddEvent.setPositiveButton(R.string.misc_yes,
@@ -207,7 +203,7 @@ public class HytEventAdapter extends BaseAdapter {
                         dialog.dismiss();
 
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                        String address = finalView.getContext().getString(R.string.event_activity_dialog_moreinfo_email);
+                        String address = view.getContext().getString(R.string.event_activity_dialog_moreinfo_email);
                         String[] addresses = new String[]{address};
                         // ACTION_SENDTO with a bare mailto URI limits the chooser to mail apps.
                         // The recipient goes in EXTRA_EMAIL instead.
@@ -215,15 +211,15 @@ public class HytEventAdapter extends BaseAdapter {
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, addresses);
 
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                finalView.getContext()
+                                view.getContext()
                                         .getString(R.string.event_activity_dialog_moreinfo_subject));
-                        emailIntent.putExtra(Intent.EXTRA_TEXT, finalEi.getEventName());
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, ei.getEventName());
 
                         // When no app can take the intent, nothing opens. Starting it anyway would
                         // throw ActivityNotFoundException.
-                        if (emailIntent.resolveActivity(finalView.getContext().getPackageManager()) != null) {
-                            finalView.getContext().startActivity(Intent.createChooser(emailIntent,
-                                    finalView.getContext().getString(R.string.misc_send_email)));
+                        if (emailIntent.resolveActivity(view.getContext().getPackageManager()) != null) {
+                            view.getContext().startActivity(Intent.createChooser(emailIntent,
+                                    view.getContext().getString(R.string.misc_send_email)));
                         }
 
                     }

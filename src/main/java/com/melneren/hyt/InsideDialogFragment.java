@@ -20,8 +20,7 @@ public class InsideDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style must be set in onCreate, before the dialog is created, or it is not applied.
-        int style = DialogFragment.STYLE_NO_TITLE, theme = R.style.InsideDialogTheme;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.InsideDialogTheme);
     }
 
     @Override
@@ -34,10 +33,8 @@ public class InsideDialogFragment extends DialogFragment {
         // getDialog() is null when the fragment is shown as an embedded view instead of a dialog,
         // so resizing is skipped then.
         if (d != null) {
-            int width;
-            int height;
-            width = ViewGroup.LayoutParams.MATCH_PARENT;
-            height = ViewGroup.LayoutParams.MATCH_PARENT;
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             d.getWindow().setLayout(width, height);
         }
     }

@@ -73,14 +73,13 @@ public class SalesDetailActivityFragment extends Fragment {
         Bundle sale = getActivity().getIntent().getExtras();
         boolean tappedSale = sale != null && sale.containsKey("SALES_SERIAL");
         salesImg = (NetworkImageView) view.findViewById(R.id.imageViewSalesDetailImg);
-        final NetworkImageView finalSalesImg = salesImg;
         salesImg.post(new Runnable() {
             @Override
             public void run() {
                 // Runs after the first layout pass so the measured width is known; setting height
                 // to that width makes the image square.
-                finalSalesImg.getLayoutParams().height = finalSalesImg.getMeasuredWidth();
-                finalSalesImg.requestLayout();
+                salesImg.getLayoutParams().height = salesImg.getMeasuredWidth();
+                salesImg.requestLayout();
             }
         });
         salesImg.setDefaultImageResId(R.drawable.hyt_logo_trame_gray);
@@ -121,8 +120,7 @@ public class SalesDetailActivityFragment extends Fragment {
         salesDate.setText(tappedSale ? sale.getString("SALES_DATE", "") : dateFormat.format(convertedDate));
 
         // Retailer contact by mail or phone
-        final String contactInfoMail;
-        contactInfoMail = tappedSale ? sale.getString("SALES_EMAIL", "") : hytSettings.getString("retailer_email", "");
+        final String contactInfoMail = tappedSale ? sale.getString("SALES_EMAIL", "") : hytSettings.getString("retailer_email", "");
         ImageButton contactMail = (ImageButton) view.findViewById(R.id.imageButtonMail);
         // No stored address means the mail button stays disabled, so clickStartEmail never
         // receives an empty string.
@@ -138,8 +136,7 @@ public class SalesDetailActivityFragment extends Fragment {
             });
         }
 
-        final String contactInfoPhone;
-        contactInfoPhone = tappedSale ? sale.getString("SALES_PHONE", "") : hytSettings.getString("retailer_phone", "");
+        final String contactInfoPhone = tappedSale ? sale.getString("SALES_PHONE", "") : hytSettings.getString("retailer_phone", "");
         ImageButton contactPhone = (ImageButton) view.findViewById(R.id.imageButtonPhone);
         // Same rule for the phone button: an empty number disables it.
         if (contactInfoPhone.isEmpty()) {
@@ -440,7 +437,7 @@ public class SalesDetailActivityFragment extends Fragment {
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         // Serial number, retailer id and email are URL-encoded.
         String url = "https://service.watchmaker.example/app/create-ticket.php?" + "number=" + URLEncoder.encode(hytSettings.getString("serial_number", ""), "UTF-8") + "&company=" +  URLEncoder.encode(hytSettings.getString("retailer_id", ""), "UTF-8") + "&email=" + URLEncoder.encode(hytSettings.getString("client_mail", ""), "UTF-8");
-        Log.d(TAG, url.toString());
+        Log.d(TAG, url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -252,7 +252,6 @@ public class ScanActivityFragment extends Fragment {
      * search text disables it again.
      */
     public void scanCountryDialog(final String serial, final String model) {
-        final String myserial = serial;
         final ArrayList<HytCountries> hytCountriesList = new ArrayList<HytCountries>();
         final HytCountryAdapter adapter;
         final AlertDialog alert;
@@ -286,7 +285,7 @@ public class ScanActivityFragment extends Fragment {
 
                         // The button is enabled only after a row click, so OK always comes with a
                         // selection made since the last search edit.
-                        validateCountry(myserial,adapter.getCountrySelectedName(), adapter.getCountrySelectedPhone());
+                        validateCountry(serial,adapter.getCountrySelectedName(), adapter.getCountrySelectedPhone());
 
                     }
                 });
@@ -358,8 +357,8 @@ public class ScanActivityFragment extends Fragment {
             // Filtering changes what each position refers to, so the selection is cleared (-1)
             // before the new filter applies.
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                (adapter).setCountrySelectedPosition(-1);
-                (adapter).getFilter().filter(charSequence);
+                adapter.setCountrySelectedPosition(-1);
+                adapter.getFilter().filter(charSequence);
 
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
             }
@@ -380,8 +379,6 @@ public class ScanActivityFragment extends Fragment {
     public void validateCountry (String watchRef, String country, String phoneStart) {
 
         Log.d("validateCountry", "Ref:" + watchRef + " - Country:" + country + " - Phone:" + phoneStart);
-
-        final String indicPhone = phoneStart;
 
         // Connect to the back end server
         RequestQueue queue = AppController.getInstance().getRequestQueue();
@@ -411,7 +408,7 @@ public class ScanActivityFragment extends Fragment {
 
                         // The response body is only logged; any successful reply opens the contact
                         // dialog with the dial code. On a Volley error no dialog follows.
-                        scanContactDialog(indicPhone);
+                        scanContactDialog(phoneStart);
 
                     }
                 }, new Response.ErrorListener() {
@@ -639,11 +636,7 @@ public class ScanActivityFragment extends Fragment {
             super.onCreate(savedInstanceState);
             // STYLE_NO_TITLE with the yellow theme; setStyle takes effect only when called before
             // the dialog is created, as here in onCreate.
-            int style = DialogFragment.STYLE_NO_TITLE, theme;
-
-            theme = R.style.YellowDialogTheme;
-
-            setStyle(style, theme);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.YellowDialogTheme);
         }
 
         @Override
@@ -711,11 +704,7 @@ public class ScanActivityFragment extends Fragment {
         public void onCreate(Bundle savedInstanceState) {
 
             super.onCreate(savedInstanceState);
-            int style = DialogFragment.STYLE_NO_TITLE, theme;
-
-            theme = R.style.ScanMsgTheme;
-
-            setStyle(style, theme);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ScanMsgTheme);
 
         }
 
@@ -771,11 +760,7 @@ public class ScanActivityFragment extends Fragment {
         public void onCreate(Bundle savedInstanceState) {
 
             super.onCreate(savedInstanceState);
-            int style = DialogFragment.STYLE_NO_TITLE, theme;
-
-            theme = R.style.ScanMsgTheme;
-
-            setStyle(style, theme);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ScanMsgTheme);
 
         }
 

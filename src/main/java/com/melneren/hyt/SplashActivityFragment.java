@@ -35,14 +35,13 @@ public class SplashActivityFragment extends Fragment {
         txtBaseline1.setVisibility(View.INVISIBLE);
         txtBaseline2.setVisibility(View.INVISIBLE);
 
-        final View finalView = view;
         // The Handler is created on the main thread, so run() executes there.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                startBaseline1(finalView);
-                startBaseline2(finalView);
+                startBaseline1(view);
+                startBaseline2(view);
             }
         }, 1000);
 

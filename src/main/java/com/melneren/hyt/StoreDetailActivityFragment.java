@@ -36,8 +36,7 @@ public class StoreDetailActivityFragment extends Fragment implements OnMapReadyC
         // comes from it.
         storeData = getActivity().getIntent().getExtras();
 
-        Fragment getfragment = getChildFragmentManager().findFragmentById(R.id.map);
-        SupportMapFragment mapFragment = (SupportMapFragment) getfragment;
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // onMapReady runs later and reads storeData, so storeData must be set before this call.
         mapFragment.getMapAsync(this);
 

@@ -24,7 +24,7 @@ final class StoreListActivityFragmentPermissionsDispatcher {
         if(PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_GETLOCATION)) {
             target.getLocation(jsondata);
         } else {
-            PENDING_GETLOCATION = new StoreListActivityFragmentPermissionsDispatcher.GetLocationPermissionRequest(target, jsondata);
+            PENDING_GETLOCATION = new GetLocationPermissionRequest(target, jsondata);
             target.requestPermissions(PERMISSION_GETLOCATION, REQUEST_GETLOCATION);
         }
 
@@ -64,7 +64,7 @@ final class StoreListActivityFragmentPermissionsDispatcher {
         }
 
         public void grant() {
-            StoreListActivityFragment target = (StoreListActivityFragment) this.weakTarget.get();
+            StoreListActivityFragment target = this.weakTarget.get();
             if(target != null) {
                 target.getLocation(this.jsondata);
             }
@@ -75,9 +75,9 @@ final class StoreListActivityFragmentPermissionsDispatcher {
         }
 
         public void proceed() {
-            StoreListActivityFragment target = (StoreListActivityFragment) this.weakTarget.get();
+            StoreListActivityFragment target = this.weakTarget.get();
             if(target != null) {
-                target.requestPermissions(StoreListActivityFragmentPermissionsDispatcher.PERMISSION_GETLOCATION, REQUEST_GETLOCATION);
+                target.requestPermissions(PERMISSION_GETLOCATION, REQUEST_GETLOCATION);
             }
 
         }

@@ -50,8 +50,7 @@ public class StoreMapActivityFragment extends Fragment implements OnMapReadyCall
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_store_map, container, false);
-        Fragment getfragment = getChildFragmentManager().findFragmentById(R.id.map);
-        SupportMapFragment mapFragment = (SupportMapFragment) getfragment;
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         return v;
     }

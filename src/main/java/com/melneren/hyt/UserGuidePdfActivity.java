@@ -59,8 +59,7 @@ public class UserGuidePdfActivity extends AppCompatActivity {
         String textOfLink = "https://support.watchmaker.example/files/";
         String titleCollection;
 
-        Bundle extras;
-        extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // The launching intent must carry extras, or getExtras returns null. A missing
         // COLLECTION_NAME means "h1".

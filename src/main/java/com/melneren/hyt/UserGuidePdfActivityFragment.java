@@ -25,9 +25,8 @@ public class UserGuidePdfActivityFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_user_guide_pdf, container, false);
 
-        Bundle extras;
         // The launching intent must carry extras, or getExtras returns null.
-        extras = getActivity().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         // Link to the right pdf file from the collection name...
         String collectionName = extras.getString("COLLECTION_NAME", "h1");
         String pdfFilenameUrl = "https://support.watchmaker.example/files/";

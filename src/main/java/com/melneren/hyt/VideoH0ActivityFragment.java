@@ -60,14 +60,11 @@ public class VideoH0ActivityFragment extends Fragment {
         // activity is recreated and the default chapter starts again.
         super.onConfigurationChanged(newConfig);
 
-        final int landscape = Configuration.ORIENTATION_LANDSCAPE;
-        final int portrait = Configuration.ORIENTATION_PORTRAIT;
-
         // The host must be VideoH0Activity or the cast fails. Other orientation values leave the
         // action bar as it is.
-        if (newConfig.orientation == landscape) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ((VideoH0Activity)getActivity()).getSupportActionBar().hide();
-        } else if (newConfig.orientation == portrait) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ((VideoH0Activity)getActivity()).getSupportActionBar().show();
         }
     }

@@ -60,14 +60,11 @@ public class VideoH1ActivityFragment extends Fragment {
         // activity is recreated and the default chapter starts again.
         super.onConfigurationChanged(newConfig);
 
-        final int landscape = Configuration.ORIENTATION_LANDSCAPE;
-        final int portrait = Configuration.ORIENTATION_PORTRAIT;
-
         // The host must be VideoH1Activity or the cast fails. Other orientation values leave the
         // action bar as it is.
-        if (newConfig.orientation == landscape) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ((VideoH1Activity)getActivity()).getSupportActionBar().hide();
-        } else if (newConfig.orientation == portrait) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ((VideoH1Activity)getActivity()).getSupportActionBar().show();
         }
     }

@@ -20,8 +20,7 @@ public class AnswerList {
     }
 
     public void addAnswer(String text, Boolean correct){
-        Answer tmp = new Answer(text, correct);
-        answers.add(tmp);
+        answers.add(new Answer(text, correct));
     }
 
     public int nbOfAnswers(){

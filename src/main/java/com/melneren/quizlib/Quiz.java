@@ -271,12 +271,11 @@ public class Quiz {
 
     @Override
     public String toString() {
-        String s, txtQuiz = "";
+        String txtQuiz = "";
         for (Question q: questions) {
             txtQuiz += q.toString();
         }
-        s = txtQuiz;
-        return s;
+        return txtQuiz;
     }
 
     /*
@@ -497,8 +496,7 @@ public class Quiz {
         {
 
             Log.d(TAG, answerLetter + " : " + (answer.isCorrect() ? "TRUE" : "FALSE"));
-            LayoutInflater answerInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.answerArray[i] = answerInflater.inflate(R.layout.row_answer, null);
+            this.answerArray[i] = inflater.inflate(R.layout.row_answer, null);
 
             TextView mTextAnswer = (TextView) answerArray[i].findViewById(R.id.textAnswer);
             TextView mLetterAnswer = (TextView) answerArray[i].findViewById(R.id.letterAnswer);
@@ -513,7 +511,6 @@ public class Quiz {
 
             // i keeps changing during the loop, so each listener captures its own index.
             final int answerIndex = i;
-            final boolean multiAnswersCopy = multiAnswers;
             answerArray[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -532,7 +529,7 @@ public class Quiz {
                         answerImgStatus = (ImageView) answerArray[j].findViewById(R.id.imgAnswerStatus);
                         a = q.getAnswers().getAnswers().get(j);
 
-                        if (multiAnswersCopy) {
+                        if (multiAnswers) {
                             if (answerIndex == j) {
                                 if (a.isSelected()) {
                                     a.setSelected(false);
@@ -645,8 +642,7 @@ public class Quiz {
         {
 
             Log.d(TAG, answerLetter + " : " + (answer.isCorrect() ? "TRUE" : "FALSE"));
-            LayoutInflater answerInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.answerArray[i] = answerInflater.inflate(R.layout.row_answer, null);
+            this.answerArray[i] = inflater.inflate(R.layout.row_answer, null);
 
             mTextAnswer = (TextView) answerArray[i].findViewById(R.id.textAnswer);
             TextView mLetterAnswer = (TextView) answerArray[i].findViewById(R.id.letterAnswer);
