@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class CollectionWatchActivityFragment extends Fragment {
 
-    GridView gridViewTeam;
+    GridView gridViewGallery;
     HytGalleryAdapter adapter;
     /**
      * The image loader is shared through AppController, not created per fragment.
@@ -88,11 +88,11 @@ public class CollectionWatchActivityFragment extends Fragment {
         galleryImg4.setVideoURL(extras.getString("WATCH_GALLERY_VID"));
         galleryList.add(galleryImg4);
 
-        gridViewTeam = (GridView) v.findViewById(R.id.gvGallery);
+        gridViewGallery = (GridView) v.findViewById(R.id.gvGallery);
         adapter = new HytGalleryAdapter(getActivity(), galleryList);
-        gridViewTeam.setAdapter(adapter);
+        gridViewGallery.setAdapter(adapter);
 
-        gridViewTeam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridViewGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

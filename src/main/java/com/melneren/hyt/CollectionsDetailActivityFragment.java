@@ -408,9 +408,9 @@ public class CollectionsDetailActivityFragment extends Fragment {
                                  Bundle savedInstanceState) {
             final View root = inflater.inflate(R.layout.fragment_user_guide, container, false);
 
-            final RelativeLayout rlSubReside = root.findViewById(R.id.rlUserGuide);
+            final RelativeLayout rlUserGuide = root.findViewById(R.id.rlUserGuide);
             // A tap anywhere on the root layout closes the dialog.
-            rlSubReside.setOnClickListener(new View.OnClickListener() {
+            rlUserGuide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     UserGuideFragment.this.dismiss();

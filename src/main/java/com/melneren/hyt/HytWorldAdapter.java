@@ -149,11 +149,11 @@ public class HytWorldAdapter extends BaseExpandableListAdapter {
     /**
      * Opens AnimActivity with the number under the "ANIM" extra.
      */
-    private void openFragTech(int numAct) {
+    private void openFragTech(int numTech) {
         Intent intent = new Intent(activity, AnimActivity.class);
-        Log.d("openFragTech", "numTech : " + numAct);
+        Log.d("openFragTech", "numTech : " + numTech);
         Bundle bundleAct = new Bundle();
-        bundleAct.putInt("ANIM", numAct);
+        bundleAct.putInt("ANIM", numTech);
         intent.putExtras(bundleAct);
         // clear the back stack above the target activity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

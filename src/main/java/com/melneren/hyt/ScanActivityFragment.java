@@ -2,6 +2,7 @@ package com.melneren.hyt;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,9 +112,9 @@ public class ScanActivityFragment extends Fragment {
 
         RequestQueue queue = AppController.getInstance().getRequestQueue();
 
-        SharedPreferences SharedPreferences = this.getActivity().getSharedPreferences("HytSettings",this.getActivity().MODE_PRIVATE);
-        String retailerId = SharedPreferences.getString("userid","");
-        String retailerName = SharedPreferences.getString("client","");
+        SharedPreferences hytSettings = this.getActivity().getSharedPreferences("HytSettings", Context.MODE_PRIVATE);
+        String retailerId = hytSettings.getString("userid","");
+        String retailerName = hytSettings.getString("client","");
 
         Log.d("SalesActivityFragment", "Serial Number : " + serialNumber);
         Log.d("SalesActivityFragment", "Retailer ID : " + retailerId);
@@ -662,8 +663,8 @@ public class ScanActivityFragment extends Fragment {
                                  Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.dialog_qrcode_info, container, false);
 
-            Button rlWarningClose = (Button) root.findViewById(R.id.btnQRInfoClose);
-            rlWarningClose.setOnClickListener(new View.OnClickListener() {
+            Button btnQRInfoClose = (Button) root.findViewById(R.id.btnQRInfoClose);
+            btnQRInfoClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     QrCodeInfoFragment.this.dismiss();
@@ -737,8 +738,8 @@ public class ScanActivityFragment extends Fragment {
             TextView txtWatchWarranty = (TextView) root.findViewById(R.id.textViewAlreadyWarrantyNum);
             txtWatchWarranty.setText("Warranty " + getArguments().getString("watchRef", "-"));
 
-            Button rlWarningClose = (Button) root.findViewById(R.id.btnWarningClose);
-            rlWarningClose.setOnClickListener(new View.OnClickListener() {
+            Button btnWarningClose = (Button) root.findViewById(R.id.btnWarningClose);
+            btnWarningClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MsgAlreadyFragment.this.dismiss();
@@ -786,8 +787,8 @@ public class ScanActivityFragment extends Fragment {
                                  Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_scan_wrong, container, false);
 
-            Button rlWarningClose = (Button) root.findViewById(R.id.btnWarningClose);
-            rlWarningClose.setOnClickListener(new View.OnClickListener() {
+            Button btnWarningClose = (Button) root.findViewById(R.id.btnWarningClose);
+            btnWarningClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MsgWrongFragment.this.dismiss();

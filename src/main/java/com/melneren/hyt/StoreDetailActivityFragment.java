@@ -75,9 +75,9 @@ public class StoreDetailActivityFragment extends Fragment implements OnMapReadyC
     private void clickStartDirection(double lat, double lng){
 
         // Coordinates are written with Double.toString, so 46.5 and 6.63 give daddr=46.5,6.63.
-        Uri number = Uri.parse("http://maps.google.com/maps?daddr="+Double.toString(lat)+","+Double.toString(lng));
-        Intent phoneIntent = new Intent(Intent.ACTION_VIEW, number);
-        getContext().startActivity(phoneIntent);
+        Uri destination = Uri.parse("http://maps.google.com/maps?daddr="+Double.toString(lat)+","+Double.toString(lng));
+        Intent directionIntent = new Intent(Intent.ACTION_VIEW, destination);
+        getContext().startActivity(directionIntent);
     }
 
     private void clickStartPhone(String phone_number){

@@ -61,15 +61,15 @@ public class WorldActivityFragment extends Fragment {
         hytWorldHeader.add(v.getResources().getText(R.string.people_behind).toString());
         hytWorldChild.put(hytWorldHeader.get(2), hytWorldChildItems); // Header, Child data
 
-        ArrayList<String> hytTechChildItemsGenesis = new ArrayList<>();
+        ArrayList<String> hytTechChildItems = new ArrayList<>();
         hytWorldHeader.add(v.getResources().getText(R.string.hyt_technology).toString());
-        hytTechChildItemsGenesis.add(v.getResources().getText(R.string.h0_technology).toString());
-        hytTechChildItemsGenesis.add(v.getResources().getText(R.string.h1_technology).toString());
-        hytTechChildItemsGenesis.add(v.getResources().getText(R.string.h2_technology).toString());
-        hytTechChildItemsGenesis.add(v.getResources().getText(R.string.h3_technology).toString());
-        hytTechChildItemsGenesis.add(v.getResources().getText(R.string.h4_technology).toString());
-        hytTechChildItemsGenesis.add(v.getResources().getText(R.string.skull_technology).toString());
-        hytWorldChild.put(hytWorldHeader.get(3), hytTechChildItemsGenesis); // Header, Child data
+        hytTechChildItems.add(v.getResources().getText(R.string.h0_technology).toString());
+        hytTechChildItems.add(v.getResources().getText(R.string.h1_technology).toString());
+        hytTechChildItems.add(v.getResources().getText(R.string.h2_technology).toString());
+        hytTechChildItems.add(v.getResources().getText(R.string.h3_technology).toString());
+        hytTechChildItems.add(v.getResources().getText(R.string.h4_technology).toString());
+        hytTechChildItems.add(v.getResources().getText(R.string.skull_technology).toString());
+        hytWorldChild.put(hytWorldHeader.get(3), hytTechChildItems); // Header, Child data
 
 
         // Display ExpandableListView with Header and Child from hytWorldHeader and hytWorldChild

@@ -54,7 +54,7 @@ public class QuizActivity extends AppCompatActivity implements QuizHomeFragment.
         myQuiz.addTopic("com.json", "NOVA Communication", R.drawable.quiz_hyt_comm);
         myQuiz.addTopic("watch.json", "NOVA Watches", R.drawable.quiz_hyt_watches);
 
-        //Load only checked topics
+        // Load every topic, whatever is checked
         myQuiz.loadTopics(true);
 
         // Check that the activity is using the layout version with the quizFrame container
@@ -78,13 +78,13 @@ public class QuizActivity extends AppCompatActivity implements QuizHomeFragment.
     }
 
     /**
-     * Called from the home fragment. Reloads only the checked topics so the recap reflects the
-     * current selection. The status value is only logged.
+     * Called from the home fragment. Reloads every topic, whatever is checked, before the recap.
+     * The status value is only logged.
      */
     @Override
     public void onFragmentInteraction(int status) {
         Log.d(TAG, "onFragInter : " + status);
-        // Load checked topics
+        // Load every topic
         myQuiz.loadTopics(true);
 
         showRecapDialog();
@@ -117,7 +117,7 @@ public class QuizActivity extends AppCompatActivity implements QuizHomeFragment.
         transaction.commit();
     }
 
-    public void showTopicFragement() {
+    public void showTopicFragment() {
         // Reset topics
         myQuiz.resetTopic();
 

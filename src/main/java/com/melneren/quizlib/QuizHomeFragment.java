@@ -37,7 +37,7 @@ public class QuizHomeFragment extends Fragment {
         v.findViewById(R.id.btnTopics).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showTopicFragement();
+                activity.showTopicFragment();
             }
         });
         return v;
